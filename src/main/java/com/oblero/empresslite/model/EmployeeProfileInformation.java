@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Read-only profile filled from JSON. It is Serializable with no declared serialVersionUID, so
  * changing its fields breaks loading of copies serialized earlier.
  */
-public class SubEmpProfileInfo implements Serializable {
+public class EmployeeProfileInformation implements Serializable {
 
     @SerializedName("EmployeeId")
     private String EmployeeId;
@@ -219,6 +219,10 @@ public class SubEmpProfileInfo implements Serializable {
     }
 
     public String getConfirmationDate() {
+        return ConfirmationDate;
+    }
+
+    public String getDateOfConfirmation() {
         return ConfirmationDate;
     }
 

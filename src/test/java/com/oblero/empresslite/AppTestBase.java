@@ -1,0 +1,106 @@
+package com.oblero.empresslite;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.oblero.empresslite.interfaces.EmployeeApi;
+import com.oblero.empresslite.model.TokenResponse;
+import com.oblero.empresslite.network.ApiClient;
+import com.oblero.empresslite.utils.AppGlobals;
+import com.oblero.empresslite.utils.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import hrserver.HrServer;
+
+/**
+ * Test host: a fresh HR stand-in on a free loopback port per test, the app's server setting
+ * pointed at it, the permissions a user grants, and waits for the app's asynchronous calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected HrServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HrServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        app.getSharedPreferences(AppGlobals.BASE_URL_PREF, Context.MODE_PRIVATE).edit()
+                .putString(AppGlobals.BASE_URL_PREF, url).commit();
+        AppGlobals.BASE_URL = url; // what the app applies from this setting at start
+        AppGlobals.mFaceRec = null;
+        ApiClient.resetApiClient();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on it). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the next toast and returns its text. */
+    protected static String waitForToast() {
+        ShadowToast.reset();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through the app's token call and stores the login as LoginActivity does. */
+    protected void loginAs(String employeeId, String password) throws Exception {
+        ApiClient.resetApiClient();
+        TokenResponse token = ApiClient.getClient(AppGlobals.BASE_URL, "", Util.getIMEI(app))
+                .create(EmployeeApi.class).requestForUserLoggedIn("password", employeeId, password)
+                .execute().body();
+        ApiClient.resetApiClient();
+        app.getSharedPreferences(AppGlobals.EMPLOYEE_LOGGEDIN_PREF, Context.MODE_PRIVATE).edit()
+                .putBoolean(AppGlobals.EMPLOYEE_LOGGEDIN_STATUS, true)
+                .putString(AppGlobals.EMPLOYEE_ID, token.getEmployeeId())
+                .putString(AppGlobals.EMPLOYEE_NAME, token.getName())
+                .putString(AppGlobals.AUTH_TOKEN, token.getToken()).commit();
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", next != null);
+        assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(expected.getName()));
+        return (T) Robolectric.buildActivity(expected, next).setup().get();
+    }
+}

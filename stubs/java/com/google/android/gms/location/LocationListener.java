@@ -1,0 +1,9 @@
+// Stand-in for com.google.android.gms.location.LocationListener (Google Play services location;
+// the Play services app is absent on the host).
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}
