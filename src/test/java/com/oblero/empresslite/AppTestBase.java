@@ -9,7 +9,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblero.empresslite.activities.MainActivity;
 import com.oblero.empresslite.interfaces.EmployeeApi;
 import com.oblero.empresslite.model.TokenResponse;
 import com.oblero.empresslite.network.ApiClient;
@@ -102,5 +109,46 @@ public abstract class AppTestBase {
         assertTrue("no activity started", next != null);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(expected.getName()));
         return (T) Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Starts the dashboard and taps its tile with the given title. */
+    protected static MainActivity tapDashboardTile(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapTile(main.findViewById(R.id.mainRecyclerView), title);
+        return main;
+    }
+
+    /** Taps the menu grid tile (MenuAdapter's item_menu) whose title is the given text. */
+    protected static void tapTile(RecyclerView grid, String title) {
+        waitFor(() -> grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (title.contentEquals(((TextView) tile.findViewById(R.id.menuTitle)).getText())) {
+                tile.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** Taps a list row with a finger (down and up on it), as RecyclerItemClickListener reads it. */
+    protected static void tapRow(RecyclerView list, int position) {
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Answers the activity's last permission request as the system does (granted as set above). */
+    protected static void answerPermissions(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue("no permission request", request != null);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 }

@@ -334,7 +334,8 @@ public class AttendanceMenuActivity extends AppCompatActivity {
                         if(!(new File(Constants.getFaceDescriptorModelPath(AttendanceMenuActivity.this))).exists())
                             FileUtils.copyFileFromRawToOthers(AttendanceMenuActivity.this, R.raw.dlib_face_recognition_resnet_model_v1, Constants.getFaceDescriptorModelPath(AttendanceMenuActivity.this));
                     }
-                    else {
+                    else runOnUiThread(new Runnable() { public void run() {
+                        // the alert is built on the main thread; a dialog cannot be made here
                         AlertDialog.Builder builder = new AlertDialog.Builder(AttendanceMenuActivity.this);
                         builder.setMessage("You mobile needs more space to run Empress Lite. Please clear space and try again");
                         builder.setCancelable(true);
@@ -348,7 +349,7 @@ public class AttendanceMenuActivity extends AppCompatActivity {
                                 });
                         AlertDialog alert = builder.create();
                         alert.show();
-                    }
+                    }});
                 }
                 else if(croppedImageDirectory.listFiles().length < 1){
                     new File(Constants.getDLibImageDirectoryPath(AttendanceMenuActivity.this)).mkdirs();

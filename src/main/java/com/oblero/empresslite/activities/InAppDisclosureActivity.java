@@ -58,13 +58,15 @@ public class InAppDisclosureActivity extends AppCompatActivity {
     public void TurnOnButtonPress(View view) {
         Log.e("Turn On", "TurnOnButton Press");
         addDot(2);
-        // The check is against the visible label. The first press only moves to dot 2 and relabels
-        // the button, and the second press (label now "Next") saves the flag. The label set below
-        // must match this string exactly.
+        // The check is against the visible label. The first press asks for location, moves to
+        // dot 2 and relabels the button, and the second press (label now "Next") saves the flag.
+        // The label set below must match this string exactly.
         if (turnOnBtn.getText().toString().equals("Next")) {
             editor.putBoolean("IS_IN_APP_DISCLOUSER", true);
             editor.apply();
             startActivity(new Intent(InAppDisclosureActivity.this, SplashScreenActivity.class));
+        } else {
+            requestSelfPermission();
         }
         turnOnBtn.setText("Next");
     }

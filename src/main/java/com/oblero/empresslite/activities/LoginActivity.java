@@ -104,6 +104,7 @@ public class LoginActivity extends AppCompatActivity {
                 File targetDirector = new File(Constants.getDLibImageDirectoryPath(this));
                 //clear direct images
                 if (targetDirector.exists()) {
+                    for (File image : targetDirector.listFiles()) image.delete();
                     targetDirector.delete();
                 }
 

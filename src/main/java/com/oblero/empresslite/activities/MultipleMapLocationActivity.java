@@ -81,6 +81,9 @@ public class MultipleMapLocationActivity extends AppCompatActivity implements On
             DatabaseHelper db = new DatabaseHelper(this);
             locationList = db.getAllOffEmployeeActivities(employeeId);
             db.close();
+            // the point the map shows when no activity is stored yet
+            lat = getIntent().getDoubleExtra("lat", 0);
+            lon = getIntent().getDoubleExtra("lon", 0);
         }
 
 

@@ -470,6 +470,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         // Makes onBackPressed finish with RESULT_OK instead of a plain back.
                         imageUpdated = 1;
+                        expandedImage.clearColorFilter();
                         expandedImage.setImageBitmap(Util.decodeBase64ToBitmap(uploadImage.ImageString));
 
 

@@ -452,6 +452,7 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
 
         if (!Util.haveNetworkConnection(this)) {
             Log.e("haveNetworkConnection", " haveNetworkConnection no no non no " );
+            getOFflineLocation();
             return;
         }
 

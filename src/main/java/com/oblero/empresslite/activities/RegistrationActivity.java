@@ -175,7 +175,7 @@ public class RegistrationActivity extends AppCompatActivity{
                      }
                      idTextRegistration.setError("Please enter your login id");
 
-                 } else if (passwordTextRegistration.getText().toString().isEmpty()){
+                 } else if (passwordTextRegistration.getText().toString().trim().isEmpty()){
                      if (progressDialog.isShowing()){
                          progressDialog.dismiss();
                      }

@@ -138,7 +138,7 @@ public class RoutePlanSetUpFromDataBaseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (marketAddress != "" && marketAddress != "")
+                if (!marketLocation.isEmpty() && !marketAddress.isEmpty())
                     setupCustomAlert();
                 else
                     Toast.makeText(RoutePlanSetUpFromDataBaseActivity.this, "Please Select A Location First", Toast.LENGTH_SHORT).show();
@@ -389,6 +389,16 @@ public class RoutePlanSetUpFromDataBaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The map screen saved the route plan itself, so this screen is done too.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            actionDone = 1;
+            onBackPressed();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Only 0 and 1 are handled. After a successful save the caller receives RESULT_OK with an
         // empty result intent.
@@ -448,8 +458,6 @@ public class RoutePlanSetUpFromDataBaseActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                marketName = editText.getText().toString().trim();
-
                 Log.e("marketName","" + marketName);
 
                 // The date texts start from the intent values, so Continue normally passes this

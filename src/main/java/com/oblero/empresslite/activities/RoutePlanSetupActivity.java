@@ -276,6 +276,7 @@ public class RoutePlanSetupActivity extends AppCompatActivity implements GoogleA
             public void onFailure(@NonNull Exception e) {
                 latitude = longitude = 0.0;
                 showAlert("Warning!", "We could not find your location. Click Enable to go settings page and enable your GPS to continue.", true, false);
+                mapFragment.getMapAsync(RoutePlanSetupActivity.this);
             }
         });
     }

@@ -394,6 +394,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private void saveProfileImageInStorage(Bitmap bitmap) {
         File file = new File(Constants.getDLibImageDirectoryPath(this), employeeId + ".jpg");
+        file.getParentFile().mkdirs();
 
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -469,8 +470,16 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    showAlert("Warning", "You mobile needs more space to run Empress Lite. " +
-                            "Please clear space and try again", true);
+                    // The alert is shown on the UI thread, and the task is cancelled so the screen
+                    // stays on it until "Try Again".
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAlert("Warning", "You mobile needs more space to run Empress Lite. " +
+                                    "Please clear space and try again", true);
+                        }
+                    });
+                    cancel(false);
                 }
             } else {
                 File mFileImageDlib = new File(Constants.getDLibImageDirectoryPath(SplashScreenActivity.this));

@@ -1,5 +1,8 @@
 package com.oblero.empresslite.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +32,8 @@ public class ApiClient {
                     .baseUrl(BASE_URL)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers on the main thread, as on a device, also in a host that Retrofit doesn't see as Android
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
