@@ -212,7 +212,7 @@ public class OutLetRegActivity extends AppCompatActivity {
 
         progressDialog.show();
 
-        String imageString = null;
+        String imageString = "";
         if (outletBitmap != null) {
             imageString = Util.convertBase64Image(outletBitmap);
             int quality = 90;

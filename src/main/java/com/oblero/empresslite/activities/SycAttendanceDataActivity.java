@@ -116,6 +116,8 @@ public class SycAttendanceDataActivity extends AppCompatActivity {
     }
 
     public void sycAttendanceDataToServer(View view) {
+        // the stored punches are read and sent before the table is cleared
+        sendEmployeeAttendanceData();
         DatabaseHelper databaseHelper = new DatabaseHelper(SycAttendanceDataActivity.this);
         databaseHelper.dropOfflineAttendanceTable();
         databaseHelper.close();
@@ -189,19 +191,20 @@ public class SycAttendanceDataActivity extends AppCompatActivity {
 
 
         for (int i = 0; i < temporaryDuplicateDateList.size(); i++) {
-            int countSingleDuplicatePunch = 0;
+            // the day's punches, this one included
+            int countSingleDuplicatePunch = 1;
 
-            for (int j = 1; j < temporaryDuplicateDateList.size(); j++) {
+            for (int j = i + 1; j < temporaryDuplicateDateList.size(); j++) {
                 if (temporaryDuplicateDateList.get(i).getDate().split(" ")[0].equals(temporaryDuplicateDateList.get(j).getDate().split(" ")[0])) {
                     countSingleDuplicatePunch = countSingleDuplicatePunch + 1;
-                    temporaryDuplicateDateList.remove(j);
+                    temporaryDuplicateDateList.remove(j--);
 
                     Log.e("DuplicatePunch", "countSingleDuplicatePunch  =>> " + countSingleDuplicatePunch);
                 }
             }
 
-            // A count n of same-day matches becomes ceil(n/2). For example, 1 gives 1, 2 gives 1
-            // and 3 gives 2.
+            // A day's n punches take ceil(n/2) rows. For example, 1 gives 1, 2 gives 1 and 3
+            // gives 2.
             if (countSingleDuplicatePunch % 2 == 1) {
                 countSingleDuplicatePunch = (countSingleDuplicatePunch / 2) + 1;
             } else {
@@ -226,8 +229,7 @@ public class SycAttendanceDataActivity extends AppCompatActivity {
                 }
             }
         }
-        // With no offline rows, both loops add nothing and this returns -1.
-        finalRow = finalRow + temporaryList.size() - 1;
+        // The rows are the sum over the days, so with no offline rows this returns 0.
         return finalRow;
     }
 

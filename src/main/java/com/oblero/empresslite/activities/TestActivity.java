@@ -197,8 +197,8 @@ public class TestActivity extends AppCompatActivity {
     }
 
     private int startPoint(int size) {
-        // 125 is half of the 250 used as the crop size.
-        return Math.round(Util.convertPixelsToDp(size, this)-125);
+        // Half the width less half of the 250dp crop, in pixels, centres the crop.
+        return Math.round(size / 2f - Util.convertDpToPixel(125, this));
     }
 
     private void saveProfileImageInStorage(Bitmap finalBitmap) {

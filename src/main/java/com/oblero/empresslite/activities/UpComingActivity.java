@@ -144,8 +144,10 @@ public class UpComingActivity extends AppCompatActivity implements Animation.Ani
         setAnim();
 
         cardListeners();
-        // Only the holiday list is fetched when the screen is created.
+        // All three lists are fetched when the screen is created.
         getUpComingHolidays(empid);
+        getUpcomingBirthday();
+        getUpcomingWorkAnniversary();
     }
 
     private void setCards() {

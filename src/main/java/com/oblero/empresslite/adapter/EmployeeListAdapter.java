@@ -141,9 +141,8 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
             holder.whatsappLayout.setVisibility(View.VISIBLE);
         }
 
-        // Only an empty string hides the email action, so getOfficialEmail() must not return null
-        // here.
-        if (subEmpList.get(position).getOfficialEmail().equals("")) {
+        // No official email (null or empty): hide the email action
+        if (subEmpList.get(position).getOfficialEmail() == null || subEmpList.get(position).getOfficialEmail().equals("")) {
             holder.emailLayout.setVisibility(View.GONE);
         } else {
             holder.emailLayout.setVisibility(View.VISIBLE);

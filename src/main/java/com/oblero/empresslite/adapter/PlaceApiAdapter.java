@@ -95,14 +95,14 @@ public class PlaceApiAdapter extends RecyclerView.Adapter<PlaceApiAdapter.PlaceV
     }
 
     /**
-     * Runs on the filter's worker thread, so it waits for the autocomplete answer. A failed
+     * Runs on the filter's thread and waits for the autocomplete answer unless it is already there. A failed
      * lookup gives no suggestions.
      */
     private List<AutocompletePrediction> getPredictions(CharSequence constraint) {
         FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.newInstance(constraint.toString());
         Task<FindAutocompletePredictionsResponse> task = placesClient.findAutocompletePredictions(request);
         try {
-            return Tasks.await(task, 60, TimeUnit.SECONDS).getAutocompletePredictions();
+            return (task.isComplete() ? task.getResult() : Tasks.await(task, 60, TimeUnit.SECONDS)).getAutocompletePredictions();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();

@@ -53,7 +53,8 @@ public class SycAttendanceAdapter extends RecyclerView.Adapter<SycAttendanceAdap
     @Override
     public void onBindViewHolder(final SycAttendanceListViewHolder holder, final int position) {
 
-        final EmployeeAttendance singlePlace = employeeLocationList.get(position);
+        // Row n holds entries 2n (in) and 2n + 1 (out).
+        final EmployeeAttendance singlePlace = employeeLocationList.get(2 * position);
 
         // With an odd number of entries, the last row has only an entry punch, so its end time
         // shows N/A.
@@ -67,14 +68,14 @@ public class SycAttendanceAdapter extends RecyclerView.Adapter<SycAttendanceAdap
         } else {
 
 
-            // The first row compares the formatted values of entries 0 and 1, so the list must
-            // hold at least two entries whenever this branch runs.
+            // The first row compares the days of entries 0 and 1, so the list must hold at least
+            // two entries whenever this branch runs.
             if (position == 0) {
 
-                String today = Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(position).getDate());
-                String tomorrow = Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(position + 1).getDate());
+                String today = Util.getDateForAttendanceHistoryItem(employeeLocationList.get(position).getDate());
+                String tomorrow = Util.getDateForAttendanceHistoryItem(employeeLocationList.get(position + 1).getDate());
 
-                // Equal values mean entries 0 and 1 are paired by their start/end labels.
+                // The same day means entries 0 and 1 are paired by their start/end labels.
                 // Otherwise entry 0 is shown alone.
                 if (today.equals(tomorrow)) {
 
@@ -105,15 +106,12 @@ public class SycAttendanceAdapter extends RecyclerView.Adapter<SycAttendanceAdap
                 }
 
             } else {
-                // Later rows read entries position + 2 and position + 3. For example, position 1
-                // reads entries 3 and 4, so the list needs at least position + 4 entries.
-                holder.startTime.setText(Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(position + 2).getDate()));
-                holder.endTime.setText(Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(position + 3).getDate()));
+                holder.startTime.setText(Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(2 * position).getDate()));
+                holder.endTime.setText(Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(2 * position + 1).getDate()));
             }
 
         }
-        // The date always comes from the entry at this position, even when the times come from
-        // other entries.
+        // The date comes from the row's first entry.
         holder.attendanceDate.setText(Util.getDateForAttendanceHistoryItem(singlePlace.getDate()));
 
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.oblero.empresslite.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LeaveGraphActivityTest extends AppTestBase {
 
@@ -46,6 +48,7 @@ public class LeaveGraphActivityTest extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !picker.isShowing());
     }
 
     private static void fill(LeaveGraphActivity screen, int type, String reason) {
@@ -54,9 +57,12 @@ public class LeaveGraphActivityTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.leave_reason_edit_text)).setText(reason);
     }
 
+    /** Taps Apply and returns the form's own message, or the server's answer. */
     private static String apply(LeaveGraphActivity screen) {
+        ShadowToast.reset();
         screen.findViewById(R.id.leave_apply_button).performClick();
-        return waitForToast();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -64,6 +70,8 @@ public class LeaveGraphActivityTest extends AppTestBase {
         LeaveGraphActivity screen = openLeaveApplication();
         assertEquals("Casual Leave=8", balanceRow(screen, 0));
         assertEquals("Sick Leave=14", balanceRow(screen, 1));
+        TextView casual = balances(screen).getChildAt(0).findViewById(R.id.leave_balance_row_label);
+        assertEquals(Color.parseColor("#4CAF50"), casual.getCurrentTextColor());
 
         fill(screen, 1, "Family event");
         pickDate(screen, R.id.leave_from_date_text, 2027, 1, 10);

@@ -1,0 +1,54 @@
+package com.oblero.empresslite.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.oblero.empresslite.AppTestBase;
+import com.oblero.empresslite.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class SubordinateListActivityTest extends AppTestBase {
+
+    @Test
+    public void reporteeDetailsSheetContactsAndAttendanceHistory() throws Exception {
+        loginAs("1001", "pass1001");
+        SubordinateListActivity screen = follow(tapDashboardTile("Direct Reportee"), SubordinateListActivity.class);
+        View sheet = screen.findViewById(R.id.bottom_sheet_card);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(sheet).getState());
+        RecyclerView list = screen.findViewById(R.id.sub_emp_list_recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        View karim = list.getChildAt(0), nasima = list.getChildAt(1);
+        assertEquals("Name: Karim Ahmed", ((TextView) karim.findViewById(R.id.sub_employee_name_row)).getText().toString());
+        assertEquals(View.VISIBLE, karim.findViewById(R.id.emailLayout).getVisibility());
+        assertEquals(View.GONE, nasima.findViewById(R.id.emailLayout).getVisibility()); // no official email
+
+        karim.findViewById(R.id.detailsLayout).performClick();
+        waitFor(() -> true);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+        assertEquals("Karim Ahmed (1002)", ((TextView) screen.findViewById(R.id.userNameSheet)).getText().toString());
+        assertEquals("01711000002", ((TextView) screen.findViewById(R.id.userMobile_bottomSheet)).getText().toString());
+
+        karim.findViewById(R.id.emailImage).performClick();
+        assertEquals("mailto:karim.ahmed@oblero.example", shadowOf(screen).getNextStartedActivity().getDataString());
+        karim.findViewById(R.id.smsImage).performClick();
+        assertEquals("01711000002", shadowOf(screen).getNextStartedActivity().getStringExtra("address"));
+        karim.findViewById(R.id.whatsappImage).performClick();
+        assertEquals("Whatsapp not installed in your phone.", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.optionCard).performClick();
+        Intent history = shadowOf(screen).peekNextStartedActivity();
+        assertFalse(history.getBooleanExtra("ownHistory", true));
+        assertEquals("1002", history.getStringExtra("employeeId"));
+        follow(screen, AttendanceHistoryActivity.class);
+    }
+}
