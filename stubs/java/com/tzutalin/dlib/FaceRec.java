@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,7 +36,14 @@ public class FaceRec {
         for (File file : files) {
             String name = file.getName();
             if (!name.endsWith(".jpg")) continue;
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            Bitmap bitmap;
+            try {
+                // read as bytes: decodeFile's own stream handling fails on a host JVM that keeps java.io closed
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            } catch (IOException e) {
+                continue;
+            }
             if (bitmap == null) continue;
             trained.put(name.substring(0, name.length() - ".jpg".length()), signature(bitmap));
         }

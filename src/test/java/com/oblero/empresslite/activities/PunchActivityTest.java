@@ -5,66 +5,70 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
-import android.widget.EditText;
-import androidx.fragment.app.DialogFragment;
-import androidx.work.Data;
-import androidx.work.WorkerParameters;
-import com.oblero.empresslite.backgroundservice.SendLocationWorker;
-import com.oblero.empresslite.model.LocationList;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
-import androidx.work.impl.WorkManagerImpl;
-import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.Locale;
-import java.util.UUID;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.oblero.empresslite.AppTestBase;
 import com.oblero.empresslite.R;
+import com.oblero.empresslite.backgroundservice.SendLocationWorker;
 import com.oblero.empresslite.database.DatabaseHelper;
 import com.oblero.empresslite.interfaces.EmployeeApi;
+import com.oblero.empresslite.model.AttendanceHistory;
 import com.oblero.empresslite.model.EmployeeLocationTrack;
+import com.oblero.empresslite.model.LocationList;
 import com.oblero.empresslite.model.MovementLog;
 import com.oblero.empresslite.model.RoutePlanSave;
 import com.oblero.empresslite.network.ApiClient;
 import com.oblero.empresslite.utils.AppGlobals;
 import com.oblero.empresslite.utils.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PunchActivityTest.ShadowPlaceGeocoder.class)
 public class PunchActivityTest extends AppTestBase {
 
     @Before
+    @After
     public void freshWorkManager() throws Exception {
         // WorkManager keeps its instance in static fields, while each test has a new application
         Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
@@ -91,7 +95,9 @@ public class PunchActivityTest extends AppTestBase {
         here.setLatitude(23.7801);
         here.setLongitude(90.4102);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> prefs().contains("IS_FIELD_FORCE"));
         tapTile(main.findViewById(R.id.mainRecyclerView), "Attendance");
@@ -136,6 +142,17 @@ public class PunchActivityTest extends AppTestBase {
 
     private List<MovementLog> todaysLog(String employeeId) throws Exception {
         return api().getMovementLogList(employeeId, Util.getCurrentDate()).execute().body();
+    }
+
+    /** Waits until the server's log of today holds the given number of punches and track points. */
+    private void waitForLog(String employeeId, int entries) {
+        waitFor(() -> {
+            try {
+                return todaysLog(employeeId).size() == entries;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     private List<EmployeeLocationTrack> offlinePoints() {
@@ -212,16 +229,18 @@ public class PunchActivityTest extends AppTestBase {
         RecyclerView rows = sync.findViewById(R.id.attendanceSycRecyclerView);
         waitFor(() -> rows.getChildCount() == 1);
         assertEquals("N/A", ((TextView) rows.getChildAt(0).findViewById(R.id.endTime)).getText().toString());
+        String punchedAt = new DatabaseHelper(app).getOfflineAttendance().get(0).getDate();
         sync.findViewById(R.id.syncAttendanceButton).performClick();
         assertEquals("Successfully Sync", ShadowToast.getTextOfLatestToast());
+        assertTrue(new DatabaseHelper(app).getOfflineAttendance().isEmpty());
         waitFor(() -> {
             try {
-                return todaysLog("1002").size() == 1;
+                List<AttendanceHistory> days = api().getAttendanceHistory("1002", Util.getCurrentDateForMyTask()).execute().body();
+                return punchedAt.equals(days.get(days.size() - 1).getInTime());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        assertTrue(new DatabaseHelper(app).getOfflineAttendance().isEmpty());
     }
 
     @Test
@@ -269,13 +288,7 @@ public class PunchActivityTest extends AppTestBase {
         new SendLocationWorker(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
         assertTrue(!prefs().getBoolean("IS_SCHEDULER_RUNNING", true));
-        waitFor(() -> {
-            try {
-                return todaysLog("1002").size() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForLog("1002", 1);
         assertEquals("23.7801", todaysLog("1002").get(0).getLatitude());
         // only the point of this run is left for the worked-activities map
         assertEquals(1, new DatabaseHelper(app).getAllOffEmployeeActivities("1002").size());

@@ -13,17 +13,20 @@ import com.oblero.empresslite.backgroundservice.GeofenceTransitionsIntentService
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 29: the geofence screen adds its fence; a transition reaches the service and is shown. */
 public class PunchWithGeoFenceActivityTest extends AppTestBase {
 
     /** Sends the fence's PendingIntent as the platform does on a transition and runs the service it starts. */
     private String transition(PendingIntent fence, Intent fillIn) throws Exception {
+        ShadowToast.reset(); // the service may toast before startCommand returns
         fence.send(app, 0, fillIn);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GeofenceTransitionsIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GeofenceTransitionsIntentService.class, started).create().startCommand(0, 1);
-        return waitForToast();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test

@@ -1,0 +1,66 @@
+package com.oblero.empresslite.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblero.empresslite.AppTestBase;
+import com.oblero.empresslite.R;
+import com.oblero.empresslite.database.DatabaseHelper;
+import com.oblero.empresslite.model.EmployeeAttendance;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class SycAttendanceDataActivityTest extends AppTestBase {
+
+    private static final String TODAY = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date());
+    private static final String YESTERDAY = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 86400000L));
+
+    /** Stores punches as the offline punch does, then opens the sync screen; its rows as "date in out". */
+    private String[] syncScreenWith(String... punches) {
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.dropOfflineAttendanceTable();
+        for (int i = 0; i < punches.length; i++) {
+            db.addOfflineAttendance(new EmployeeAttendance("1002", "", "23.78", "90.41", "", punches[i], "Gulshan", i % 2 == 0 ? "start" : "end"));
+        }
+        db.close();
+        SycAttendanceDataActivity sync = Robolectric.buildActivity(SycAttendanceDataActivity.class).setup().get();
+        RecyclerView list = sync.findViewById(R.id.attendanceSycRecyclerView);
+        String[] rows = new String[list.getAdapter().getItemCount()];
+        waitFor(() -> list.getChildCount() == rows.length);
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getChildAt(i);
+            rows[i] = text(row, R.id.attendanceDateText) + " " + text(row, R.id.startTime) + " " + text(row, R.id.endTime);
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String day(String serverDate) {
+        return serverDate.substring(3, 5) + "-" + serverDate.substring(0, 2) + "-" + serverDate.substring(6);
+    }
+
+    @Test
+    public void storedPunchesShowOneRowPerInOutPairOfADay() {
+        assertEquals(0, syncScreenWith().length);
+        String[] twoDays = syncScreenWith(YESTERDAY + " 09:00:00", YESTERDAY + " 18:00:00", TODAY + " 09:15:00", TODAY + " 17:45:00");
+        assertEquals(2, twoDays.length);
+        assertEquals(day(YESTERDAY) + " 09:00 AM 06:00 PM", twoDays[0]);
+        assertEquals(day(TODAY) + " 09:15 AM 05:45 PM", twoDays[1]);
+
+        String[] inOutIn = syncScreenWith(TODAY + " 09:00:00", TODAY + " 13:00:00", TODAY + " 14:00:00");
+        assertEquals(2, inOutIn.length);
+        assertEquals(day(TODAY) + " 02:00 PM N/A", inOutIn[1]);
+    }
+}
