@@ -32,7 +32,7 @@ import java.time.Duration;
  * Does the host's part only: grants the permissions a user would grant, starts the launcher,
  * follows the activities the app starts, prints each screen with its visible text and saves a
  * PNG of the last one as target/last-screen.png. app.url is the server address a user sets in
- * URLActivity (Registration's setURL), for example the HR stand-in on this machine.
+ * URLActivity (Registration's setURL); by default the HR stand-in on this machine's port 8089.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,12 +41,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String url = System.getProperty("app.url");
-        if (url != null) {
-            app.getSharedPreferences(AppGlobals.BASE_URL_PREF, Context.MODE_PRIVATE).edit()
-                    .putString(AppGlobals.BASE_URL_PREF, url).commit();
-            AppGlobals.BASE_URL = url;
-        }
+        String url = System.getProperty("app.url", "http://127.0.0.1:8089/");
+        app.getSharedPreferences(AppGlobals.BASE_URL_PREF, Context.MODE_PRIVATE).edit()
+                .putString(AppGlobals.BASE_URL_PREF, url).commit();
+        AppGlobals.BASE_URL = url;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
