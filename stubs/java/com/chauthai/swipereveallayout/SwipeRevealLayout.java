@@ -53,10 +53,6 @@ public class SwipeRevealLayout extends FrameLayout {
         setOpened(false, animation);
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     void setStateListener(StateListener stateListener) {
         this.stateListener = stateListener;
     }

@@ -70,10 +70,6 @@ public class FaceRec {
         return result;
     }
 
-    public synchronized void release() {
-        trained.clear();
-    }
-
     private static int[] signature(Bitmap bitmap) {
         Bitmap small = Bitmap.createScaledBitmap(bitmap, SIZE, SIZE, true);
         int[] gray = new int[SIZE * SIZE];

@@ -42,10 +42,6 @@ public class CameraView extends FrameLayout {
         this.facing = facing;
     }
 
-    public int getFacing() {
-        return facing;
-    }
-
     public void addCallback(Callback callback) {
         callbacks.add(callback);
     }

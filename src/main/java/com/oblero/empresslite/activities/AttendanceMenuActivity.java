@@ -334,8 +334,11 @@ public class AttendanceMenuActivity extends AppCompatActivity {
                         if(!(new File(Constants.getFaceDescriptorModelPath(AttendanceMenuActivity.this))).exists())
                             FileUtils.copyFileFromRawToOthers(AttendanceMenuActivity.this, R.raw.dlib_face_recognition_resnet_model_v1, Constants.getFaceDescriptorModelPath(AttendanceMenuActivity.this));
                     }
-                    else runOnUiThread(new Runnable() { public void run() {
-                        // the alert is built on the main thread; a dialog cannot be made here
+                    else {
+                        // the alert is built on the main thread
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         AlertDialog.Builder builder = new AlertDialog.Builder(AttendanceMenuActivity.this);
                         builder.setMessage("You mobile needs more space to run Empress Lite. Please clear space and try again");
                         builder.setCancelable(true);
@@ -349,7 +352,9 @@ public class AttendanceMenuActivity extends AppCompatActivity {
                                 });
                         AlertDialog alert = builder.create();
                         alert.show();
-                    }});
+                            }
+                        });
+                    }
                 }
                 else if(croppedImageDirectory.listFiles().length < 1){
                     new File(Constants.getDLibImageDirectoryPath(AttendanceMenuActivity.this)).mkdirs();

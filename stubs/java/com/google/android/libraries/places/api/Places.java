@@ -18,7 +18,7 @@ public final class Places {
         apiKey = key;
     }
 
-    public static boolean isInitialized() {
+    private static boolean isInitialized() {
         return apiKey != null;
     }
 
