@@ -103,6 +103,13 @@ public abstract class AppTestBase {
                 .putString(AppGlobals.AUTH_TOKEN, token.getToken()).commit();
     }
 
+    /** The app's server client, with the token of the stored login. */
+    protected EmployeeApi api() {
+        ApiClient.resetApiClient();
+        return ApiClient.getClient(AppGlobals.BASE_URL, app.getSharedPreferences(AppGlobals.EMPLOYEE_LOGGEDIN_PREF,
+                Context.MODE_PRIVATE).getString(AppGlobals.AUTH_TOKEN, ""), Util.getIMEI(app)).create(EmployeeApi.class);
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {

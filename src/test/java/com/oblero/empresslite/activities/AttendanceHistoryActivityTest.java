@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.oblero.empresslite.R;
 import com.oblero.empresslite.interfaces.EmployeeApi;
 import com.oblero.empresslite.model.EmployeeAttendance;
 import com.oblero.empresslite.network.ApiClient;
-import com.oblero.empresslite.utils.AppGlobals;
 import com.oblero.empresslite.utils.Util;
 
 import org.junit.Test;
@@ -33,9 +31,7 @@ public class AttendanceHistoryActivityTest extends AppTestBase {
     /** 1002 punched in and out today; My Attendance from the attendance menu. */
     private AttendanceHistoryActivity myAttendance() throws Exception {
         loginAs("1002", "pass1002");
-        ApiClient.resetApiClient();
-        EmployeeApi api = ApiClient.getClient(AppGlobals.BASE_URL, app.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF",
-                Context.MODE_PRIVATE).getString("AUTH_TOKEN", ""), "").create(EmployeeApi.class);
+        EmployeeApi api = api();
         api.sendEmployeeAttendanceData(new EmployeeAttendance("1002", "", "23.78", "90.41", "", Util.getCurrentDateForServer(), "", "")).execute();
         api.sendEmployeeAttendanceData(new EmployeeAttendance("1002", "", "23.79", "90.42", "", Util.getCurrentDateForServer(), "", "")).execute();
         ApiClient.resetApiClient();

@@ -15,10 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblero.empresslite.AppTestBase;
 import com.oblero.empresslite.R;
-import com.oblero.empresslite.interfaces.EmployeeApi;
 import com.oblero.empresslite.model.AttendanceApproval;
-import com.oblero.empresslite.network.ApiClient;
-import com.oblero.empresslite.utils.AppGlobals;
 import com.oblero.empresslite.utils.Util;
 
 import org.junit.Test;
@@ -69,8 +66,7 @@ public class AttendanceMenuActivityTest extends AppTestBase {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
 
         loginAs("1001", "pass1001");
-        List<AttendanceApproval> myTask = ApiClient.getClient(AppGlobals.BASE_URL, app.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0)
-                .getString("AUTH_TOKEN", ""), "").create(EmployeeApi.class).getEmployeeAttendanceApprovalList("1001", "").execute().body();
+        List<AttendanceApproval> myTask = api().getEmployeeAttendanceApprovalList("1001", "").execute().body();
         assertEquals(1, myTask.size());
         assertEquals("1002", myTask.get(0).getEmployeeId());
         assertEquals(Util.getCurrentDate(), Util.parseDateToddMMyyyy(myTask.get(0).getFromDate()));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,11 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblero.empresslite.AppTestBase;
 import com.oblero.empresslite.R;
-import com.oblero.empresslite.interfaces.EmployeeApi;
 import com.oblero.empresslite.model.LeaveApply;
 import com.oblero.empresslite.network.ApiClient;
-import com.oblero.empresslite.utils.AppGlobals;
-import com.oblero.empresslite.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,9 +37,7 @@ public class LeaveApprovalListActivityTest extends AppTestBase {
         leave.setFromDate("03/01/2027");
         leave.setToDate("03/02/2027");
         leave.setReason("Family event");
-        String token = app.getSharedPreferences(AppGlobals.EMPLOYEE_LOGGEDIN_PREF, Context.MODE_PRIVATE).getString(AppGlobals.AUTH_TOKEN, "");
-        ApiClient.resetApiClient();
-        ApiClient.getClient(AppGlobals.BASE_URL, token, Util.getIMEI(app)).create(EmployeeApi.class).applyForLeave(leave).execute();
+        api().applyForLeave(leave).execute();
         ApiClient.resetApiClient();
     }
 

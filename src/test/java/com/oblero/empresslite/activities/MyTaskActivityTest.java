@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,11 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblero.empresslite.AppTestBase;
 import com.oblero.empresslite.R;
-import com.oblero.empresslite.interfaces.EmployeeApi;
 import com.oblero.empresslite.model.LeaveApply;
 import com.oblero.empresslite.network.ApiClient;
-import com.oblero.empresslite.utils.AppGlobals;
-import com.oblero.empresslite.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,9 +40,7 @@ public class MyTaskActivityTest extends AppTestBase {
         outstation.setReason("Client visit");
         outstation.setClientCode("C001");
         outstation.setClientName("Agora Superstore");
-        String token = app.getSharedPreferences(AppGlobals.EMPLOYEE_LOGGEDIN_PREF, Context.MODE_PRIVATE).getString(AppGlobals.AUTH_TOKEN, "");
-        ApiClient.resetApiClient();
-        ApiClient.getClient(AppGlobals.BASE_URL, token, Util.getIMEI(app)).create(EmployeeApi.class).requestForAttendanceAdjust(outstation).execute();
+        api().requestForAttendanceAdjust(outstation).execute();
         ApiClient.resetApiClient();
         loginAs("1001", "pass1001");
     }

@@ -34,13 +34,11 @@ import com.oblero.empresslite.AppTestBase;
 import com.oblero.empresslite.R;
 import com.oblero.empresslite.backgroundservice.SendLocationWorker;
 import com.oblero.empresslite.database.DatabaseHelper;
-import com.oblero.empresslite.interfaces.EmployeeApi;
 import com.oblero.empresslite.model.AttendanceHistory;
 import com.oblero.empresslite.model.EmployeeLocationTrack;
 import com.oblero.empresslite.model.LocationList;
 import com.oblero.empresslite.model.MovementLog;
 import com.oblero.empresslite.model.RoutePlanSave;
-import com.oblero.empresslite.network.ApiClient;
 import com.oblero.empresslite.utils.AppGlobals;
 import com.oblero.empresslite.utils.Util;
 
@@ -79,11 +77,6 @@ public class PunchActivityTest extends AppTestBase {
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
-    }
-
-    private EmployeeApi api() {
-        ApiClient.resetApiClient();
-        return ApiClient.getClient(AppGlobals.BASE_URL, prefs().getString("AUTH_TOKEN", ""), "").create(EmployeeApi.class);
     }
 
     /** Logs 1002 (field force) in with today's route plan and a GPS fix near the market; the attendance menu from the dashboard. */
