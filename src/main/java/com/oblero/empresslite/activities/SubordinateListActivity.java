@@ -121,17 +121,17 @@ public class SubordinateListActivity extends AppCompatActivity {
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-
+               // Dragging the sheet down to its collapsed position hides it fully, so it never
+               // rests at a peek height and only reappears when a row's details are tapped. Opening
+               // passes that position without resting there.
+               if(newState==BottomSheetBehavior.STATE_COLLAPSED){
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setHideable(true);
+                }
             }
 
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-               // Dragging the sheet down to its collapsed position hides it fully, so it never
-               // rests at a peek height and only reappears when a row's details are tapped.
-               if(slideOffset==0){
-                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                    bottomSheetBehavior.setHideable(true);
-                }
             }
         });
 

@@ -53,12 +53,12 @@ public class SycAttendanceAdapter extends RecyclerView.Adapter<SycAttendanceAdap
     @Override
     public void onBindViewHolder(final SycAttendanceListViewHolder holder, final int position) {
 
-        // Row n holds entries 2n (in) and 2n + 1 (out).
-        final EmployeeAttendance singlePlace = employeeLocationList.get(2 * position);
+        // A row holds the next in/out pair of its day, from the entry at first.
+        final int first = firstEntryOfRow(position);
+        final EmployeeAttendance singlePlace = employeeLocationList.get(first);
 
-        // With an odd number of entries, the last row has only an entry punch, so its end time
-        // shows N/A.
-        if(employeeLocationList.size() % 2 == 1 && rowNumber == position+1) {
+        // A day's last punch without a partner has a row of its own, so its end time shows N/A.
+        if(employeeLocationList.size() == 1 || position > 0 && !isPairedWithNext(first)) {
 
             //Check first if it only has entry punch
 
@@ -106,14 +106,28 @@ public class SycAttendanceAdapter extends RecyclerView.Adapter<SycAttendanceAdap
                 }
 
             } else {
-                holder.startTime.setText(Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(2 * position).getDate()));
-                holder.endTime.setText(Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(2 * position + 1).getDate()));
+                holder.startTime.setText(Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(first).getDate()));
+                holder.endTime.setText(Util.getTimeForAttendanceHistoryItem(employeeLocationList.get(first + 1).getDate()));
             }
 
         }
         // The date comes from the row's first entry.
         holder.attendanceDate.setText(Util.getDateForAttendanceHistoryItem(singlePlace.getDate()));
 
+    }
+
+    /** Each day's punches are paired in the stored order, as the activity counts its rows. */
+    private int firstEntryOfRow(int position) {
+        int entry = 0;
+        for (int row = 0; row < position; row++) {
+            entry += isPairedWithNext(entry) ? 2 : 1;
+        }
+        return entry;
+    }
+
+    private boolean isPairedWithNext(int entry) {
+        return entry + 1 < employeeLocationList.size() && employeeLocationList.get(entry).getDate().split(" ")[0]
+                .equals(employeeLocationList.get(entry + 1).getDate().split(" ")[0]);
     }
 
     @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +17,11 @@ import com.oblero.empresslite.AppTestBase;
 import com.oblero.empresslite.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+/** On the host's default screen (320x470dp), drawn as AppStart draws it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubordinateListActivityTest extends AppTestBase {
 
     @Test
@@ -33,7 +38,7 @@ public class SubordinateListActivityTest extends AppTestBase {
         assertEquals(View.GONE, nasima.findViewById(R.id.emailLayout).getVisibility()); // no official email
 
         karim.findViewById(R.id.detailsLayout).performClick();
-        waitFor(() -> true);
+        waitFor(() -> BottomSheetBehavior.from(sheet).getState() != BottomSheetBehavior.STATE_SETTLING);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
         assertEquals("Karim Ahmed (1002)", ((TextView) screen.findViewById(R.id.userNameSheet)).getText().toString());
         assertEquals("01711000002", ((TextView) screen.findViewById(R.id.userMobile_bottomSheet)).getText().toString());
@@ -50,5 +55,18 @@ public class SubordinateListActivityTest extends AppTestBase {
         assertFalse(history.getBooleanExtra("ownHistory", true));
         assertEquals("1002", history.getStringExtra("employeeId"));
         follow(screen, AttendanceHistoryActivity.class);
+
+        // dragged down by a finger to near its collapsed position (top 180) and let go there, it hides
+        View parent = (View) sheet.getParent();
+        long down = SystemClock.uptimeMillis(), t = down;
+        int x = sheet.getWidth() / 2, y = sheet.getTop() + 20;
+        parent.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        while (sheet.getTop() < 175) {
+            y += 5;
+            parent.dispatchTouchEvent(MotionEvent.obtain(down, t += 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        parent.dispatchTouchEvent(MotionEvent.obtain(down, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> BottomSheetBehavior.from(sheet).getState() != BottomSheetBehavior.STATE_SETTLING);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(sheet).getState());
     }
 }

@@ -24,20 +24,28 @@ public class SycAttendanceDataActivityTest extends AppTestBase {
     private static final String TODAY = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date());
     private static final String YESTERDAY = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 86400000L));
 
-    /** Stores punches as the offline punch does, then opens the sync screen; its rows as "date in out". */
+    private SycAttendanceDataActivity sync;
+
+    /**
+     * Stores punches as the offline punch does (a day starts with a check-in), then opens the sync
+     * screen; its rows as "date in out".
+     */
     private String[] syncScreenWith(String... punches) {
         DatabaseHelper db = new DatabaseHelper(app);
         db.dropOfflineAttendanceTable();
-        for (int i = 0; i < punches.length; i++) {
-            db.addOfflineAttendance(new EmployeeAttendance("1002", "", "23.78", "90.41", "", punches[i], "Gulshan", i % 2 == 0 ? "start" : "end"));
+        for (int i = 0, ofDay = 0; i < punches.length; i++) {
+            ofDay = i > 0 && punches[i].startsWith(punches[i - 1].substring(0, 10)) ? ofDay + 1 : 0;
+            db.addOfflineAttendance(new EmployeeAttendance("1002", "", "23.78", "90.41", "", punches[i], "Gulshan", ofDay % 2 == 0 ? "start" : "end"));
         }
         db.close();
-        SycAttendanceDataActivity sync = Robolectric.buildActivity(SycAttendanceDataActivity.class).setup().get();
+        sync = Robolectric.buildActivity(SycAttendanceDataActivity.class).setup().get();
         RecyclerView list = sync.findViewById(R.id.attendanceSycRecyclerView);
         String[] rows = new String[list.getAdapter().getItemCount()];
-        waitFor(() -> list.getChildCount() == rows.length);
         for (int i = 0; i < rows.length; i++) {
-            View row = list.getChildAt(i);
+            list.scrollToPosition(i); // as a user scrolls to the rows below the screen
+            int position = i;
+            waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+            View row = list.getLayoutManager().findViewByPosition(i);
             rows[i] = text(row, R.id.attendanceDateText) + " " + text(row, R.id.startTime) + " " + text(row, R.id.endTime);
         }
         return rows;
@@ -62,5 +70,28 @@ public class SycAttendanceDataActivityTest extends AppTestBase {
         String[] inOutIn = syncScreenWith(TODAY + " 09:00:00", TODAY + " 13:00:00", TODAY + " 14:00:00");
         assertEquals(2, inOutIn.length);
         assertEquals(day(TODAY) + " 02:00 PM N/A", inOutIn[1]);
+    }
+
+    @Test
+    public void anEarlierDayWithAnOddNumberOfPunchesKeepsEachLaterDaysPairsAndSyncSendsThem() throws Exception {
+        String[] inThenInOut = syncScreenWith(YESTERDAY + " 21:49:00", TODAY + " 05:08:00", TODAY + " 06:08:00");
+        assertEquals(2, inThenInOut.length);
+        assertEquals(day(YESTERDAY) + " 09:49 PM N/A", inThenInOut[0]);
+        assertEquals(day(TODAY) + " 05:08 AM 06:08 AM", inThenInOut[1]);
+
+        loginAs("1002", "pass1002");
+        String[] inThenInOutIn = syncScreenWith(YESTERDAY + " 21:49:00", TODAY + " 05:08:00", TODAY + " 06:08:00", TODAY + " 07:10:00");
+        assertEquals(3, inThenInOutIn.length);
+        assertEquals(day(TODAY) + " 05:08 AM 06:08 AM", inThenInOutIn[1]);
+        assertEquals(day(TODAY) + " 07:10 AM N/A", inThenInOutIn[2]);
+        sync.findViewById(R.id.syncAttendanceButton).performClick();
+        waitFor(() -> {
+            try {
+                return api().getMovementLogList("1002", YESTERDAY).execute().body().size() == 1
+                        && api().getMovementLogList("1002", TODAY).execute().body().size() == 3;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 }
