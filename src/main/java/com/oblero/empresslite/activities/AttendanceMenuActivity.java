@@ -259,16 +259,15 @@ public class AttendanceMenuActivity extends AppCompatActivity {
         // The file name is the employee id plus "1.jpg", so id "E42" gives "E421.jpg". The delete
         // step builds the same name.
         File file = new File(Constants.getDLibImageDirectoryPath(this), employeeId + "1.jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // JPEG quality is 100. Any write error is only printed, so training still runs on
-            // whatever file is present.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // JPEG quality is 100. On a write error the stream is closed and the partial file
+            // removed, so training runs on the other images present.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         }
         catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 

@@ -95,6 +95,8 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
     private SharedPreferences loggedUserPref;
     private SupportMapFragment mapFragment;
     private GoogleApiClient googleApiClient;
+    private FusedLocationProviderClient fusedLocationProviderClient;
+    private LocationCallback locationCallback;
     private String latitude;
     private String longitude;
     private String authToken;
@@ -224,12 +226,15 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-
+        // Without a location permission the location calls below throw SecurityException.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(1000L);
         locationRequest.setFastestInterval(5000L);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
+        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
         fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
@@ -264,8 +269,8 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
             }
         });
         // Results are delivered on the main looper, so latitude and longitude are written on the
-        // same thread that reads them in punchAttendance.
-        fusedLocationProviderClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+        // same thread that reads them in punchAttendance. onPause removes them.
+        fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) return;
@@ -362,6 +367,9 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume builds and connects a new client, whose onConnected requests the updates again.
+        if (googleApiClient != null) googleApiClient.disconnect();
+        if (fusedLocationProviderClient != null) fusedLocationProviderClient.removeLocationUpdates(locationCallback);
     }
 
     private void getPunchEligibility() {
@@ -491,9 +499,12 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
-                // Retrofit calls onResponse for every HTTP status, not only 2xx, so the offline
-                // location table is dropped and attendance is sent whatever status the upload
-                // returned.
+                // Retrofit calls onResponse for every HTTP status, not only 2xx, so an error status
+                // keeps the offline rows and sends no check-out, as a transport failure does.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException(response.message()));
+                    return;
+                }
                 DatabaseHelper helper = new DatabaseHelper(PunchActivity.this);
                 helper.dropOfflineLocationTable();
                 helper.close();
@@ -671,6 +682,7 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        locationManager.removeUpdates(locationListenerGPS);
         super.onDestroy();
     }
 //=========================permission access location===================================================================
@@ -686,7 +698,8 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
         // 10 is REQUEST_PERMISSION.
         if (requestCode == 10) {
             // Indexes follow the request array: 0 is coarse, 1 is fine, and on API 29+ 2 is
-            // background. If either of the first two is denied, the request is made again at once.
+            // background. If either of the first two is denied, the request is made again while the
+            // system still shows its dialog; after a permanent denial it would answer at once.
             if (grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -698,7 +711,7 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
                         Log.e("permission", "BackGround Location " );
                     }
                 }
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // if user not give permission ask for permission again
                 requestSelfPermission();
             }
@@ -771,7 +784,7 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
             );
         }catch (SecurityException e){}
         try {
-            fusedLocationProviderClient.requestLocationUpdates(locationRequest, null);
+            fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationListener, Looper.getMainLooper());
         }catch (SecurityException e){}
     }
 

@@ -116,13 +116,8 @@ public class SycAttendanceDataActivity extends AppCompatActivity {
     }
 
     public void sycAttendanceDataToServer(View view) {
-        // the stored punches are read and sent before the table is cleared
+        // the stored punches are sent; the table is cleared once the server has taken them all
         sendEmployeeAttendanceData();
-        DatabaseHelper databaseHelper = new DatabaseHelper(SycAttendanceDataActivity.this);
-        databaseHelper.dropOfflineAttendanceTable();
-        databaseHelper.close();
-
-        Toast.makeText(this, "Successfully Sync", Toast.LENGTH_SHORT).show();
     }
 
     private void sendEmployeeAttendanceData() {
@@ -130,8 +125,9 @@ public class SycAttendanceDataActivity extends AppCompatActivity {
         List<EmployeeAttendance> offlineAttendanceList = databaseHelper.getOfflineAttendance();
         databaseHelper.close();
 
-        // One request per stored row, all enqueued together. Responses can arrive in any order,
-        // and nothing here removes the sent rows from the database.
+        // One request per stored row, all enqueued together. Responses can arrive in any order;
+        // the rows are removed, and success shown, only when every one was taken.
+        final int[] accepted = {0};
         for (int i = 0; i < offlineAttendanceList.size(); i++) {
             EmployeeAttendance employeeAttendance = new EmployeeAttendance(id, imei,
                     offlineAttendanceList.get(i).getLatitude(),
@@ -145,8 +141,13 @@ public class SycAttendanceDataActivity extends AppCompatActivity {
                     .enqueue(new Callback<ApiResponseMessage>() {
                         @Override
                         public void onResponse(Call<ApiResponseMessage> call, Response<ApiResponseMessage> response) {
-                            if (response.isSuccessful() && response.body() != null) {
-                                response.body().getMessage().equals("Success");
+                            if (response.isSuccessful() && response.body() != null && "Success".equals(response.body().getMessage())
+                                    && ++accepted[0] == offlineAttendanceList.size()) {
+                                DatabaseHelper databaseHelper = new DatabaseHelper(SycAttendanceDataActivity.this);
+                                databaseHelper.dropOfflineAttendanceTable();
+                                databaseHelper.close();
+
+                                Toast.makeText(SycAttendanceDataActivity.this, "Successfully Sync", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -221,11 +222,11 @@ public class SycAttendanceDataActivity extends AppCompatActivity {
 
         Log.e("temporaryList", "Most Start temporaryList.size()  =>> " + temporaryList.size());
         for (int i = 0; i < temporaryList.size(); i++) {
-            for (int j = 1; j < temporaryList.size(); j++) {
+            for (int j = i + 1; j < temporaryList.size(); j++) {
                 if (temporaryList.get(i).getDate().split(" ")[0].equals(temporaryList.get(j).getDate().split(" ")[0])) {
                     Log.e("temporaryList", "j " + j);
                     Log.e("temporaryList", "temporaryList.remove(j) " + temporaryList.get(j).getDate());
-                    temporaryList.remove(j);
+                    temporaryList.remove(j--);
                 }
             }
         }

@@ -67,8 +67,9 @@ public class MyLocation
     LocationListener locationListenerGps = new LocationListener() {
         public void onLocationChanged(Location location) {
             // Cancelling the timer keeps the last-known fallback from also reporting once a live
-            // fix arrives.
+            // fix arrives, and removing the listener ends the updates after this one fix.
             timer1.cancel();
+            lm.removeUpdates(this);
             locationResult.gotLocation(location);
         }
         public void onProviderDisabled(String provider) {
@@ -90,6 +91,7 @@ public class MyLocation
 
         public void onLocationChanged(Location location) {
             timer1.cancel();
+            lm.removeUpdates(this);
             locationResult.gotLocation(location);
         }
         public void onProviderDisabled(String provider) {
@@ -114,6 +116,10 @@ public class MyLocation
         public void run() {
 
             Log.e("Splash Screen", "Getting last known location");
+            // No fix came in time: the updates and the timer's thread end here.
+            lm.removeUpdates(locationListenerGps);
+            lm.removeUpdates(locationListenerNetwork);
+            timer1.cancel();
 
             // Permission is checked again because it can change during the 20-second wait. If it
             // is missing, gotLocation is never called.

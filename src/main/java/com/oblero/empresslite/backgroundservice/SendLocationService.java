@@ -19,6 +19,8 @@ import java.util.TimerTask;
  */
 public class SendLocationService extends Service {
 
+    private Timer towerSync;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -31,9 +33,10 @@ public class SendLocationService extends Service {
         stopForeground(false);
 
         //Setup towerSync
-        Timer towerSync = new Timer();
-        // First runs after 60000 ms, then every 60000 ms. Each onStartCommand creates another
-        // Timer.
+        if (towerSync != null) towerSync.cancel();
+        towerSync = new Timer();
+        // First runs after 60000 ms, then every 60000 ms. Each onStartCommand replaces the Timer
+        // of the previous start, and onDestroy cancels it.
         towerSync.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -78,6 +81,12 @@ public class SendLocationService extends Service {
 
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (towerSync != null) towerSync.cancel();
+        super.onDestroy();
     }
 
     @Override

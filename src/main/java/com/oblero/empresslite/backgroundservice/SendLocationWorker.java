@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.work.Data;
@@ -72,8 +73,8 @@ public class SendLocationWorker extends Worker {
 
         final FusedLocationProviderClient mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
 
-        // This callback adds nothing to the base behaviour; it is only passed to
-        // removeLocationUpdates.
+        // This callback adds nothing to the base behaviour; it is the target of the update request
+        // below, which removeLocationUpdates ends once the last location is read.
         final LocationCallback mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -145,7 +146,7 @@ public class SendLocationWorker extends Worker {
         }
 
         try{
-            mFusedLocationProviderClient.requestLocationUpdates(mLocationRequest, null);
+            mFusedLocationProviderClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.getMainLooper());
         }
         catch(SecurityException e){
 

@@ -1,9 +1,11 @@
 package com.oblero.empresslite.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -32,6 +34,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.oblero.empresslite.AppTestBase;
 import com.oblero.empresslite.R;
+import com.oblero.empresslite.backgroundservice.MyLocation;
 import com.oblero.empresslite.backgroundservice.SendLocationWorker;
 import com.oblero.empresslite.database.DatabaseHelper;
 import com.oblero.empresslite.model.AttendanceHistory;
@@ -39,6 +42,7 @@ import com.oblero.empresslite.model.EmployeeLocationTrack;
 import com.oblero.empresslite.model.LocationList;
 import com.oblero.empresslite.model.MovementLog;
 import com.oblero.empresslite.model.RoutePlanSave;
+import com.oblero.empresslite.network.ApiClient;
 import com.oblero.empresslite.utils.AppGlobals;
 import com.oblero.empresslite.utils.Util;
 
@@ -50,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -224,7 +229,7 @@ public class PunchActivityTest extends AppTestBase {
         assertEquals("N/A", ((TextView) rows.getChildAt(0).findViewById(R.id.endTime)).getText().toString());
         String punchedAt = new DatabaseHelper(app).getOfflineAttendance().get(0).getDate();
         sync.findViewById(R.id.syncAttendanceButton).performClick();
-        assertEquals("Successfully Sync", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Successfully Sync".equals(ShadowToast.getTextOfLatestToast())); // once the server has the punch
         assertTrue(new DatabaseHelper(app).getOfflineAttendance().isEmpty());
         waitFor(() -> {
             try {
@@ -285,6 +290,75 @@ public class PunchActivityTest extends AppTestBase {
         assertEquals("23.7801", todaysLog("1002").get(0).getLatitude());
         // only the point of this run is left for the worked-activities map
         assertEquals(1, new DatabaseHelper(app).getAllOffEmployeeActivities("1002").size());
+    }
+
+    @Test
+    public void checkOutKeepsTheStoredTrackPointsWhenTheServerRefusesThem() throws Exception {
+        AttendanceMenuActivity menu = fieldForceMenu(true);
+        prefs().edit().putBoolean("IS_SCHEDULER_RUNNING", true).commit();
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.addOfflineLocationData(new EmployeeLocationTrack("1002", "23.7801", "90.4102", Util.getCurrentDateForServer(), "Successful"));
+        db.close();
+        punchTile(menu, DialogInterface.BUTTON_NEGATIVE);
+        PunchActivity checkOut = follow(menu, PunchActivity.class);
+        // the login expires on the server while the screen is open
+        ApiClient.resetApiClient();
+        ApiClient.getClient(AppGlobals.BASE_URL, "expired", Util.getIMEI(app));
+
+        assertEquals("Something went wrong, Please try again to Check Out", punch(checkOut));
+        assertEquals(1, offlinePoints().size());
+        assertTrue(prefs().getBoolean("IS_SCHEDULER_RUNNING", false));
+    }
+
+    @Test
+    public void leavingThePunchScreenEndsItsLocationUpdatesAndComingBackRenewsThem() throws Exception {
+        AttendanceMenuActivity menu = fieldForceMenu(true);
+        prefs().edit().putBoolean("IS_SCHEDULER_RUNNING", true).commit();
+        punchTile(menu, DialogInterface.BUTTON_NEGATIVE);
+        ActivityController<PunchActivity> punch = Robolectric.buildActivity(PunchActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        // its own GPS listener and the fused updates of its connected client
+        waitFor(() -> location.getLocationUpdateListeners().size() == 2);
+        punch.pause();
+        assertEquals(1, location.getLocationUpdateListeners().size());
+        punch.resume();
+        waitFor(() -> location.getLocationUpdateListeners().size() == 2);
+        punch.pause().stop().destroy();
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aLocationPermissionRefusedForGoodIsNotAskedForAgainAtOnce() throws Exception {
+        AttendanceMenuActivity menu = fieldForceMenu(true);
+        prefs().edit().putBoolean("IS_SCHEDULER_RUNNING", true).commit();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        punchTile(menu, DialogInterface.BUTTON_NEGATIVE);
+        PunchActivity punch = follow(menu, PunchActivity.class);
+        Object asked = shadowOf(punch).getLastRequestedPermission();
+        answerPermissions(punch);
+        assertSame(asked, shadowOf(punch).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aLocationRequestReportsItsFirstFixOnlyAndThenStops() {
+        int[] reports = {0};
+        assertTrue(new MyLocation().getLocation(app, new MyLocation.LocationResult() {
+            @Override
+            public void gotLocation(Location location) {
+                reports[0]++;
+            }
+        }));
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        for (int i = 0; i < 2; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(23.78 + i / 1000.0);
+            fix.setLongitude(90.41);
+            location.simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, reports[0]);
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -1,7 +1,10 @@
 package com.oblero.empresslite.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,9 +14,12 @@ import com.oblero.empresslite.AppTestBase;
 import com.oblero.empresslite.R;
 import com.oblero.empresslite.database.DatabaseHelper;
 import com.oblero.empresslite.model.EmployeeAttendance;
+import com.oblero.empresslite.network.ApiClient;
+import com.oblero.empresslite.utils.AppGlobals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -93,5 +99,18 @@ public class SycAttendanceDataActivityTest extends AppTestBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void syncKeepsTheStoredPunchesWhileTheServerCannotBeReached() throws Exception {
+        loginAs("1002", "pass1002");
+        syncScreenWith(TODAY + " 09:00:00", TODAY + " 18:00:00");
+        AppGlobals.BASE_URL = "http://127.0.0.1:1/"; // no server answers there
+        ApiClient.resetApiClient();
+        sync.findViewById(R.id.syncAttendanceButton).performClick();
+        Thread.sleep(500); // the refused connections fail, and their callbacks run
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, new DatabaseHelper(app).getOfflineAttendance().size());
+        assertTrue(ShadowToast.getLatestToast() == null);
     }
 }
