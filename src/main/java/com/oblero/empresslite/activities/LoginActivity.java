@@ -110,7 +110,14 @@ public class LoginActivity extends AppCompatActivity {
 
                 AppGlobals.mFaceRec = null;
             } else {
-                requestSelfPermission();
+                // asked again only while the system would still show its dialog: after "don't ask
+                // again" the denial comes back at once
+                for (String permission : permissions) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                        requestSelfPermission();
+                        break;
+                    }
+                }
             }
         }
     }
@@ -282,7 +289,7 @@ public class LoginActivity extends AppCompatActivity {
 
         if (login.size() != 0) {
             Log.e("user", "login.get(0).toString() =>> " + (String) login.get(0));
-            if (!((String) login.get(0)).equals(userName_input) && !((String) login.get(1)).equals(userPassword_input)) {
+            if (!((String) login.get(0)).equals(userName_input) || !DatabaseHelper.isOfflinePassword((String) login.get(1), userPassword_input)) {
                 myDataBase.dropOfflineLogin();
                 myDataBase.addOfflineLogin(userName_input, userPassword_input);
             }
@@ -307,7 +314,7 @@ public class LoginActivity extends AppCompatActivity {
 
         if (login.size() != 0) {
             Log.e("From dataBAse ", "user Name =>>    " + userName_input);
-            if (((String) login.get(0)).equals(userName_input) && ((String) login.get(1)).equals(userPassword_input)) {
+            if (((String) login.get(0)).equals(userName_input) && DatabaseHelper.isOfflinePassword((String) login.get(1), userPassword_input)) {
                 isCorrectLogin = true;
             }
         } else {

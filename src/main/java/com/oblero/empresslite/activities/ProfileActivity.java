@@ -34,6 +34,7 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import retrofit2.Call;
@@ -391,12 +392,13 @@ public class ProfileActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // An unreadable location ends silently. The dialog is only dismissed if it is already
-            // up.
+            // An unreadable location is reported like an invalid one. The dialog is only dismissed
+            // if it is already up.
             if (inputStream == null) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Util.showToast(ProfileActivity.this, "Invalid File Location", true);
                 return;
             }
 
@@ -405,6 +407,10 @@ public class ProfileActivity extends AppCompatActivity {
             // decodeStream returns null for data that is not a decodable image. In that case
             // nothing is uploaded and no message is shown.
             Bitmap bitmap = BitmapFactory.decodeStream(bis);
+            try {
+                bis.close();
+            } catch (IOException ignored) {
+            }
 
             if (bitmap != null) {
                 uploadImage(bitmap);
@@ -436,8 +442,8 @@ public class ProfileActivity extends AppCompatActivity {
         uploadImage.EmployeeId = employeeId;
 
         if (imageString != null) {
-            // this while loop will ensure that the image does not become larger then 200 kb.
-            while (Util.getFileSizeInMBOrKB(imageString, true) > 200) {
+            // this while loop lowers the quality until the image is at most 200 kb, or quality 0 is reached.
+            while (Util.getFileSizeInMBOrKB(imageString, true) > 200 && quality >= 0) {
                 imageString = Util.convertBase64ImageByQualtity(profileImageBitmap, quality);
                 quality = quality - 10;
             }

@@ -291,13 +291,14 @@ public class RegistrationActivity extends AppCompatActivity{
 
             case REQUEST_PERMISSION:
                 // Index 0 is phone state and index 1 is fine location. If either is denied, all
-                // three permissions are requested again. Coarse location is not checked here, but
-                // createNewEmployee checks it before registering.
-                if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // three permissions are requested again, once, while the system would still show
+                // its dialog for it. Coarse location is not checked here, but createNewEmployee
+                // checks it before registering and asks again.
+                if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                     requestSelfPermission();
-                }
-
-                if (!(grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                } else if (!(grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     requestSelfPermission();
                 }
         }
@@ -305,8 +306,8 @@ public class RegistrationActivity extends AppCompatActivity{
 
 
     /**
-     * Shrinks the profile bitmap to a Base64 string of at most 0.30 MB, then submits the
-     * registration.
+     * Shrinks the profile bitmap to a Base64 string of at most 0.30 MB (or the smallest at quality 0),
+     * then submits the registration.
      */
     public class ImageAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -316,10 +317,10 @@ public class RegistrationActivity extends AppCompatActivity{
 
             imageData = Util.convertBase64Image(profileImageBitmap);
             // Re-encoding starts at quality 90 and drops by 10 on each pass. An image still above
-            // 0.30 MB at 90 is tried at 80, then 70, and so on.
+            // 0.30 MB at 90 is tried at 80, then 70, and so on down to 0.
             int qualityPercent = 90;
-            // lower the quality step by step until the encoded image is at most 0.3 MB
-            while (Util.getFileSizeInMB(imageData)>0.30){
+            // lower the quality step by step until the encoded image is at most 0.3 MB, or quality 0 is reached
+            while (Util.getFileSizeInMB(imageData)>0.30 && qualityPercent >= 0){
                 imageData = Util.convertBase64ImageByQualtity(profileImageBitmap, qualityPercent);
                 qualityPercent = qualityPercent-10;
             }

@@ -157,33 +157,52 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (requestCode == REQUEST_PERMISSION) {
             if(Build.VERSION.SDK_INT<29){
             // Below SDK 29 six permissions are requested but only results 0 to 4 are checked, so
-            // the sixth result, ACCESS_BACKGROUND_LOCATION, does not affect the outcome. Any
-            // denial among the checked ones asks again, so the splash stays until those are all
-            // granted.
+            // the sixth result, ACCESS_BACKGROUND_LOCATION, does not affect the outcome. A denial
+            // among the checked ones asks again while the system would still show its dialog;
+            // once it answers by itself (don't ask again), the splash goes on without them.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED
                     && grantResults[3] == PackageManager.PERMISSION_GRANTED
                     && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 proceedToValidation();
-            } else {
+            } else if (canAskAgain(permissions)) {
                 requestSelfPermission();
+            } else {
+                proceedToValidation();
             }
             }
             else{
                 // From SDK 29 five permissions are requested and results 0 to 3 are checked, so
                 // the fifth result, ACCESS_FINE_LOCATION, does not affect the outcome. A denial
-                // among the checked ones asks again.
+                // among the checked ones asks again while the system would still show its dialog,
+                // and otherwise the splash goes on without them.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED
                         && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                     proceedToValidation();
-                } else {
+                } else if (canAskAgain(permissions)) {
                     requestSelfPermission();
+                } else {
+                    proceedToValidation();
                 }
             }
         }
+    }
+
+    /**
+     * True while the system would still show its dialog for one of the permissions. After "don't
+     * ask again", or a denial the system makes itself, the answer comes back at once, so asking
+     * again would never end.
+     */
+    private boolean canAskAgain(String[] permissions) {
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void proceedToValidation() {
@@ -396,10 +415,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         File file = new File(Constants.getDLibImageDirectoryPath(this), employeeId + ".jpg");
         file.getParentFile().mkdirs();
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.util.Log;
 
 import com.oblero.empresslite.model.EmployeeAttendance;
@@ -18,11 +19,15 @@ import com.oblero.empresslite.model.RoutePlanGet;
 import com.oblero.empresslite.model.RoutePlanSave;
 
 import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "EmpressLite.db";
@@ -366,9 +371,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("user_id", userName);
-        values.put("password", password);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        values.put("password", hashPassword(password, salt));
         db.insert("offlineLogin", null, values);
         db.close();
+    }
+
+    /**
+     * The offline login keeps only a salted PBKDF2 hash of the password, as "salt:hash" in Base64.
+     */
+    private static String hashPassword(String password, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Whether a typed password is the one whose hash getUsername_Password returned.
+     */
+    public static boolean isOfflinePassword(String storedHash, String password) {
+        return storedHash.equals(hashPassword(password, Base64.decode(storedHash.split(":")[0], Base64.NO_WRAP)));
     }
 
     public List<String> getUsername_Password() {

@@ -47,7 +47,8 @@ public class ApiClient {
                 .writeTimeout(120, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // request lines and answer codes only: headers and bodies carry the token, passwords and photos
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         httpClient.addInterceptor(interceptor);
 
         httpClient.addInterceptor(new Interceptor() {

@@ -91,7 +91,8 @@ public class LoggingExceptionHandler implements Thread.UncaughtExceptionHandler 
         } else {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(AppGlobals.CRASH_COUNT, ++crashCount);
-            editor.apply();
+            // written now: the process ends below, before a background write would run
+            editor.commit();
 
             Intent intent = new Intent(context, SplashScreenActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

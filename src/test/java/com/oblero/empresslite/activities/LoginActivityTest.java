@@ -2,10 +2,13 @@ package com.oblero.empresslite.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +25,7 @@ import com.tzutalin.dlib.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +66,46 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(prefs.getString(AppGlobals.AUTH_TOKEN, "").isEmpty());
         follow(login, MainActivity.class);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void httpLogCarriesNoPasswordNorToken() {
+        java.util.List<String> logged = new java.util.ArrayList<>();
+        java.util.logging.Logger okHttpLog = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient");
+        java.util.logging.Handler record = new java.util.logging.Handler() {
+            @Override public void publish(java.util.logging.LogRecord line) { logged.add(line.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        okHttpLog.addHandler(record);
+        try {
+            LoginActivity login = open();
+            type(login, "1001", "pass1001");
+            clickText(login, "Login");
+            assertEquals("Logged in successfully!", waitForToast());
+        } finally {
+            okHttpLog.removeHandler(record);
+        }
+        String token = app.getSharedPreferences(AppGlobals.EMPLOYEE_LOGGEDIN_PREF, Context.MODE_PRIVATE).getString(AppGlobals.AUTH_TOKEN, "");
+        assertFalse(logged.isEmpty());
+        for (String line : logged) {
+            assertFalse(line, line.contains("pass1001") || line.contains(token));
+        }
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodIsNotAskedForAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("callRegistration", false)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        answerPermissions(login);   // "don't ask again": the system answers at once
+        assertSame(asked, shadowOf(login).getLastRequestedPermission());
+
+        // a first denial, which the system would still show, is asked again
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        answerPermissions(login);
+        assertNotSame(asked, shadowOf(login).getLastRequestedPermission());
     }
 
     @Test

@@ -46,16 +46,7 @@ public class ProfileActivityTest extends AppTestBase {
         assertEquals("Area Sales Manager", text(profile, R.id.userDesignationCollapse));
         assertEquals("rahim.uddin@oblero.example", text(profile, R.id.profile_activity_OfficialEmail));
 
-        profile.findViewById(R.id.changeImageIcon).performClick();
-        ImagePickerActivity picker = follow(profile, ImagePickerActivity.class);
-        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();   // a photo in the gallery
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        returnResult(profile, picker);
+        pickPhoto(profile, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
 
         String stored = waitForStoredImage();
         for (int id : new int[]{R.id.userImageCollapse, R.id.userImageToolbar, R.id.expandedImage}) {
@@ -68,6 +59,38 @@ public class ProfileActivityTest extends AppTestBase {
 
         ((Toolbar) profile.findViewById(R.id.toolbarTopProfile)).getMenu().performIdentifierAction(R.id.menu_list_sub, 0);
         assertEquals(SubordinateListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Change photo: the picker hands back a gallery photo of the given picture. */
+    private void pickPhoto(ProfileActivity profile, Bitmap picture) {
+        profile.findViewById(R.id.changeImageIcon).performClick();
+        ImagePickerActivity picker = follow(profile, ImagePickerActivity.class);
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();   // a photo in the gallery
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        returnResult(profile, picker);
+    }
+
+    @Test
+    public void aPhotoStillAbove200KbAtQualityZeroIsUploadedAtQualityZero() throws Exception {
+        loginAs("1001", "pass1001");
+        ProfileActivity profile = follow(tapDashboardTile("Profile"), ProfileActivity.class);
+        Bitmap detailed = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);   // fine grain, large at any quality
+        int[] pixels = new int[2000 * 2000];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        detailed.setPixels(pixels, 0, 2000, 0, 0, 2000, 2000);
+
+        pickPhoto(profile, detailed);
+        String stored = waitForStoredImage();
+        assertTrue(stored.length() > 200 * 1024);
+        try (InputStream held = new URL("http://127.0.0.1:" + server.port() + "/api/Employee/ProfilePhoto?empId=1001").openStream()) {
+            assertArrayEquals(Base64.decode(stored, Base64.DEFAULT), held.readAllBytes());
+        }
     }
 
     private String waitForStoredImage() {

@@ -2,8 +2,10 @@ package com.oblero.empresslite.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,6 +22,7 @@ import com.oblero.empresslite.utils.AppGlobals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +78,21 @@ public class RegistrationActivityTest extends AppTestBase {
         waitFor(() -> grid.getChildCount() > 0);
         assertEquals("Nasima Akter", app.getSharedPreferences(AppGlobals.EMPLOYEE_LOGGEDIN_PREF, Context.MODE_PRIVATE)
                 .getString(AppGlobals.EMPLOYEE_NAME, ""));
+    }
+
+    @Test
+    public void permissionsDeniedForGoodAreNotAskedForAgain() {
+        LoginActivity login = openLogin();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        RegistrationActivity registration = openRegistration(login);   // "don't ask again": answered at once
+        ShadowActivity.PermissionsRequest asked = shadowOf(registration).getLastRequestedPermission();
+        assertEquals(3, asked.requestedPermissions.length);
+
+        // a first denial of both, which the system would still show, is asked again once
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        answerPermissions(registration);
+        assertNotSame(asked, shadowOf(registration).getLastRequestedPermission());
     }
 
     @Test

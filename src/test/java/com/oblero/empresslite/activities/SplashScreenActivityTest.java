@@ -91,6 +91,14 @@ public class SplashScreenActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPermissionDeniedForGoodIsNotAskedForAgainAndTheSplashMovesOn() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SplashScreenActivity splash = launch();   // "don't ask again": the system answers at once
+        idle3s();
+        assertFalse(follow(splash, LoginActivity.class).getIntent().getBooleanExtra("callRegistration", true));
+    }
+
+    @Test
     public void fieldForceStartTrainsFaceDataFromServerPhotoThenOpensDashboard() throws Exception {
         loginAs("1002", "pass1002");
         login().edit().putBoolean(AppGlobals.IS_FIELD_FORCE, true).commit();
