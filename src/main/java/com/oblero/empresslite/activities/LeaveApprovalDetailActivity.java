@@ -204,12 +204,14 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
                                 }
                             } else {
                                 progressDialog.dismiss();
+                                Util.showToast(getApplicationContext(), "Something went wrong. Please try again.", true);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<List<ButtonAction>> call, Throwable t) {
                             progressDialog.dismiss();
+                            Util.showToast(getApplicationContext(), t.getMessage(), true);
                         }
                     });
         } else {

@@ -178,6 +178,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity {
                     } else {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
+                        Util.showToast(getApplicationContext(), "Server Error", true);
                     }
                 }
 
@@ -185,6 +186,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity {
                 public void onFailure(Call<List<LeaveApproval>> call, Throwable t) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
+                    Util.showToast(getApplicationContext(), t.getMessage(), true);
                 }
             });
         } else {

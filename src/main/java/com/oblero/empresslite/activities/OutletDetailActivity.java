@@ -137,9 +137,15 @@ public class OutletDetailActivity extends AppCompatActivity implements OnMapRead
     }
 
     private Bitmap decodeBase64ToBitmap(String imageString) {
-        // Flag 0 is Base64.DEFAULT. decodeByteArray returns null when the bytes are not a
-        // decodable image, which leaves the ImageView empty.
-        byte[] decodedBytes = Base64.decode(imageString,0);
+        // Flag 0 is Base64.DEFAULT. An outlet with no image or with a string that is not base64,
+        // and bytes that are not a decodable image, give null, which leaves the ImageView empty.
+        if (imageString == null) return null;
+        byte[] decodedBytes;
+        try {
+            decodedBytes = Base64.decode(imageString,0);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         Bitmap bitmap=BitmapFactory.decodeByteArray(decodedBytes,0,decodedBytes.length);
         return bitmap;
     }
@@ -180,7 +186,8 @@ public class OutletDetailActivity extends AppCompatActivity implements OnMapRead
         String geolocation = outlet.getGeoLocation();
         // The geolocation is read as "lat,lng". For example, "23.81,90.41" gives LatLng(23.81,
         // 90.41). The parts pass through Float, so only about seven significant digits survive.
-        String[] latlng = geolocation.split(",");
+        // An outlet with no geolocation gets no parts, so the marker goes to 0,0 as for a bad one.
+        String[] latlng = geolocation == null ? new String[0] : geolocation.split(",");
 
         try{
             placeLocation = new LatLng(Float.valueOf(latlng[0]), Float.valueOf(latlng[1]));

@@ -82,7 +82,7 @@ public class OutletListActivity extends AppCompatActivity {
         outlateListView=findViewById(R.id.list_view_outlet);
         fab=findViewById(R.id.fab);
 
-        // This hides the button only at creation. A later list response can show it again.
+        // Without a region the button stays hidden; a later list response shows it only with one.
         if (loggedUserPref.getInt("RSM_REGION_ID",0) == 0){
             fab.hide();
             Util.showToast(getApplicationContext(),"Please add your region for creating outlet",true);
@@ -159,15 +159,16 @@ public class OutletListActivity extends AppCompatActivity {
                         outlateListView.setAdapter(adapter);
                         progressDialog.dismiss();
                         // An empty list prints as "[]". The button shows only when the employee
-                        // has no outlets and hides otherwise.
-                        if (response.body().toString().equals("[]")){
+                        // has a region and no outlets, and hides otherwise.
+                        if (response.body().toString().equals("[]") && RSMRegionId != 0){
                             fab.show();
                         }else {
                             fab.hide();
                         }
                     }else{
                         progressDialog.dismiss();
-                        fab.show();
+                        if (RSMRegionId != 0)
+                            fab.show();
                         Util.showToast(getApplicationContext(), "No Registered Outlet", false);
                     }
                 }else {

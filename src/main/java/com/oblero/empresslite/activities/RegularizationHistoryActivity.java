@@ -134,12 +134,14 @@ public class RegularizationHistoryActivity extends AppCompatActivity{
                         progressDialog.dismiss();
                     }else {
                         progressDialog.dismiss();
+                        Util.showToast(getApplicationContext(), "Server Error", true);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<AttendanceApproval>> call, Throwable t) {
                     progressDialog.dismiss();
+                    Util.showToast(getApplicationContext(), t.getMessage(), true);
                 }
             });
         }

@@ -93,6 +93,7 @@ public class RoutePlanSetupActivity extends AppCompatActivity implements GoogleA
     private String fromDate, toDate, marketLocation = "", marketAddress = "", marketName = "";
     private int actionDone = 0;   //0=go back without save, 1=go back after save
     private Date fromDateToSend, toDateToSend;
+    private GoogleApiClient mGoogleApiClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -236,7 +237,7 @@ public class RoutePlanSetupActivity extends AppCompatActivity implements GoogleA
 
     @SuppressLint({"MissingSuperCall", "MissingSuperCall"})
     private void buildGoogleApiClient() {
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this)
+        mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
@@ -345,6 +346,13 @@ public class RoutePlanSetupActivity extends AppCompatActivity implements GoogleA
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The connected client holds this screen as its callback until it is disconnected.
+        mGoogleApiClient.disconnect();
     }
 
     @Override

@@ -154,8 +154,8 @@ public class SubordinateListActivity extends AppCompatActivity {
                                 try {
                                     // Clearing before adding keeps a repeated fetch from doubling
                                     // the rows. If a successful response has no body, addAll(null)
-                                    // throws a NullPointerException and the catch below only
-                                    // dismisses the dialog, leaving the list empty.
+                                    // throws a NullPointerException and the catch below dismisses
+                                    // the dialog and says so, leaving the list empty.
                                     employeeList.clear();
                                     employeeList.addAll(response.body());
 
@@ -237,7 +237,14 @@ public class SubordinateListActivity extends AppCompatActivity {
                                             sendIntent.setType("vnd.android-dir/mms-sms");
                                             sendIntent.putExtra("address",  employeeList.get(position).getContactNo());
                                             sendIntent.putExtra("sms_body","");
-                                            startActivity(sendIntent);
+                                            // As for mail, a device where no app handles this SMS
+                                            // type gets a toast instead of a crash.
+                                            try {
+                                                startActivity(sendIntent);
+                                            }
+                                            catch (ActivityNotFoundException activityNotFoundException){
+                                                Util.showToast(SubordinateListActivity.this,"There is no messaging app installed on your device.",true);
+                                            }
                                         }
 
                                         @Override
@@ -270,6 +277,7 @@ public class SubordinateListActivity extends AppCompatActivity {
                                     if(progressDialog.isShowing()){
                                         progressDialog.dismiss();
                                     }
+                                    Util.showToast(SubordinateListActivity.this,"Something went wrong. Please try again.",true);
                                 }
 
                             }

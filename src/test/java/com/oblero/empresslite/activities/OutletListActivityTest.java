@@ -29,12 +29,14 @@ import com.oblero.empresslite.utils.AppGlobals;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.Consumer;
 
 import hrserver.HrServer;
 
@@ -73,8 +75,26 @@ public class OutletListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void anOutletWithNoImageOrGeolocationOpensWithTheMarkerAtZero() throws Exception {
+        serverWithOutlets(outlets -> {
+            outlets.get(0).getAsJsonObject().remove("ImageString");
+            outlets.get(0).getAsJsonObject().remove("GeoLocation");
+        });
+        loginAs("1002", "pass1002");
+        OutletListActivity list = openDealerList().get();
+        row(list.findViewById(R.id.list_view_outlet), 1).performClick();
+
+        OutletDetailActivity detail = follow(list, OutletDetailActivity.class);
+        ViewGroup map = (ViewGroup) detail.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) map.getChildAt(0)).getText().toString().contains("Rahman General Store at 0.0, 0.0"));
+    }
+
+    @Test
     public void theOutletFormChecksEachFieldThenRegistersAtTheDeviceLocation() throws Exception {
-        serverWithoutOutlets();
+        serverWithOutlets(outlets -> {
+            while (outlets.size() > 0) outlets.remove(0);
+        });
         loginAs("1002", "pass1002");
         ActivityController<OutletListActivity> listController = openDealerList();
         OutletListActivity list = listController.get();
@@ -121,10 +141,10 @@ public class OutletListActivityTest extends AppTestBase {
         assertEquals("Type: Wholesaler", ((TextView) row.findViewById(R.id.outlet_row_type)).getText().toString());
     }
 
-    /** Restarts the stand-in with its data minus the outlets, so 1002 has none yet. */
-    private void serverWithoutOutlets() throws Exception {
+    /** Restarts the stand-in with its data, its outlets (1002's one outlet) changed by the given step. */
+    private void serverWithOutlets(Consumer<JsonArray> change) throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/hrserver/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.add("Outlets", new JsonArray());
+        change.accept(data.getAsJsonArray("Outlets"));
         Path file = Files.createTempFile("hrdata", ".json");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();

@@ -47,6 +47,10 @@ public class SubordinateListActivityTest extends AppTestBase {
         assertEquals("mailto:karim.ahmed@oblero.example", shadowOf(screen).getNextStartedActivity().getDataString());
         karim.findViewById(R.id.smsImage).performClick();
         assertEquals("01711000002", shadowOf(screen).getNextStartedActivity().getStringExtra("address"));
+        shadowOf(app).checkActivities(true); // here no app handles the legacy SMS type
+        karim.findViewById(R.id.smsImage).performClick();
+        assertEquals("There is no messaging app installed on your device.", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         karim.findViewById(R.id.whatsappImage).performClick();
         assertEquals("Whatsapp not installed in your phone.", ShadowToast.getTextOfLatestToast());
 
