@@ -112,11 +112,8 @@ public class LoginActivity extends AppCompatActivity {
             } else {
                 // asked again only while the system would still show its dialog: after "don't ask
                 // again" the denial comes back at once
-                for (String permission : permissions) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                        requestSelfPermission();
-                        break;
-                    }
+                if (Util.canAskAgain(this, permissions)) {
+                    requestSelfPermission();
                 }
             }
         }

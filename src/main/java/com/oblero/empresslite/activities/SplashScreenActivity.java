@@ -166,7 +166,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     && grantResults[3] == PackageManager.PERMISSION_GRANTED
                     && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 proceedToValidation();
-            } else if (canAskAgain(permissions)) {
+            } else if (Util.canAskAgain(this, permissions)) {
                 requestSelfPermission();
             } else {
                 proceedToValidation();
@@ -182,27 +182,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED
                         && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                     proceedToValidation();
-                } else if (canAskAgain(permissions)) {
+                } else if (Util.canAskAgain(this, permissions)) {
                     requestSelfPermission();
                 } else {
                     proceedToValidation();
                 }
             }
         }
-    }
-
-    /**
-     * True while the system would still show its dialog for one of the permissions. After "don't
-     * ask again", or a denial the system makes itself, the answer comes back at once, so asking
-     * again would never end.
-     */
-    private boolean canAskAgain(String[] permissions) {
-        for (String permission : permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void proceedToValidation() {
