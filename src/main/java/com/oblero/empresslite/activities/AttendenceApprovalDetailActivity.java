@@ -96,7 +96,7 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
                 .build();
         // Missing keys fall back to empty strings, which are then sent as the token and the
         // approver id.
-        userInfoPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0);
+        userInfoPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
         authToken = userInfoPref.getString("AUTH_TOKEN", "");
         employeeId = userInfoPref.getString("EMPLOYEE_ID", "");
         employeeName = userInfoPref.getString("EMPLOYEE_NAME", "");

@@ -89,9 +89,9 @@ public class CPLCertificateActivity extends AppCompatActivity {
         dateSpinner = (Spinner) findViewById(R.id.dateSpinner);
         cplDateText = (TextView) findViewById(R.id.cplDateText);
         imageViewCompensatory = (CircleImageView) findViewById(R.id.imageViewCompensatory);
-        // Mode 0 is MODE_PRIVATE. Name, id and token all come from the login preferences, and each
+        // Name, id and token all come from the login preferences, and each
         // is empty if it is missing.
-        SharedPreferences preferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0);
+        SharedPreferences preferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
         String userName = preferences.getString("EMPLOYEE_NAME", "");
         userId = preferences.getString("EMPLOYEE_ID", "");
         token = preferences.getString("AUTH_TOKEN", "");

@@ -43,7 +43,7 @@ public class InAppDisclosureActivity extends AppCompatActivity {
         turnOnBtn = findViewById(R.id.turnOnBtn);
 
         //sharePrefernces use
-        preferences = getSharedPreferences("IN_APP_DISCLOSURE", 0);
+        preferences = getSharedPreferences("IN_APP_DISCLOSURE", MODE_PRIVATE);
         editor = preferences.edit();
 
         layout_dot = findViewById(R.id.layout_dot);

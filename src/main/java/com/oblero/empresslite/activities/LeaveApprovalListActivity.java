@@ -83,7 +83,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity {
                 .build();
 
         // Missing keys fall back to empty strings, and the request below is still sent with them.
-        userInfoPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0); // 0 - for private mode
+        userInfoPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
         authToken = userInfoPref.getString("AUTH_TOKEN", "");
         employeeId = userInfoPref.getString("EMPLOYEE_ID", "");
         employeeName = userInfoPref.getString("EMPLOYEE_NAME", "");

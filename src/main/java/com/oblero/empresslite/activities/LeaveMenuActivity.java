@@ -57,7 +57,7 @@ public class LeaveMenuActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        loggedUserPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0); // 0 - for private mode
+        loggedUserPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
         employeeId = loggedUserPref.getString("EMPLOYEE_ID", "");
         employeeName = loggedUserPref.getString("EMPLOYEE_NAME", "");
 
