@@ -32,7 +32,7 @@ public class InAppDisclosureActivity extends AppCompatActivity {
     private SharedPreferences preferences;
     LinearLayout layout_dot;
     SharedPreferences.Editor editor;
-    ArrayList<Integer> arrayList;
+    ArrayList<Integer> dotColors;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +49,9 @@ public class InAppDisclosureActivity extends AppCompatActivity {
         layout_dot = findViewById(R.id.layout_dot);
         // Only the size of this list is read. It sets how many dots addDot draws, so two entries
         // give two dots.
-        arrayList = new ArrayList<>();
-        arrayList.add(R.color.grayLight);
-        arrayList.add(R.color.grayLight);
+        dotColors = new ArrayList<>();
+        dotColors.add(R.color.grayLight);
+        dotColors.add(R.color.grayLight);
         addDot(1);
     }
 
@@ -82,7 +82,7 @@ public class InAppDisclosureActivity extends AppCompatActivity {
 
     private void requestSelfPermission() {
         ActivityCompat.requestPermissions(
-                this, Build.VERSION.SDK_INT >= 29
+                this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                         ? new String[]
                         {Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -94,10 +94,10 @@ public class InAppDisclosureActivity extends AppCompatActivity {
 
     /**
      * Rebuilds every dot on each call. page_position is 1-based and must lie in
-     * 1..arrayList.size(), or the index below throws.
+     * 1..dotColors.size(), or the index below throws.
      */
     public void addDot(int page_position) {
-        dot = new TextView[arrayList.size()];
+        dot = new TextView[dotColors.size()];
         layout_dot.removeAllViews();
         for (int i = 0; i < dot.length; i++) {
             dot[i] = new TextView(this);
@@ -115,7 +115,7 @@ public class InAppDisclosureActivity extends AppCompatActivity {
         if (requestCode == REQUEST_PERMISSION) {
             // From API 29 the request also asks for background location, so three results are
             // checked instead of two.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Log.e("if", "if Call");
                 if (grantResults.length > 0 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED &&
