@@ -27,7 +27,6 @@ import dmax.dialog.SpotsDialog;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +114,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity {
                                 LeaveApprovalDetailActivity.class);
                         // Position indexes approvalsList, which always backs the adapter, so rows
                         // and list entries stay aligned.
-                        intent.putExtra("LeaveApproval", (Serializable) approvalsList.get(position));
+                        intent.putExtra("LeaveApproval", approvalsList.get(position));
                         startActivityForResult(intent,1);
                     }
 
@@ -199,8 +198,8 @@ public class LeaveApprovalListActivity extends AppCompatActivity {
      * The public void method taking a single View is the form android:onClick needs in a layout.
      */
     public void loadEmpressPage(View view) {
-        Intent obj = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.hrsuite.example/"));
-        startActivity(obj);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.hrsuite.example/"));
+        startActivity(browserIntent);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class LeaveMenuActivity extends AppCompatActivity {
 
     // ******* Load Company Web Page ******* //
     public void loadEmpressPage(View view) {
-        Intent obj = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.hrsuite.example/"));
-        startActivity(obj);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.hrsuite.example/"));
+        startActivity(browserIntent);
     }
 }
