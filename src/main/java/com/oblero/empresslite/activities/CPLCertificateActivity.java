@@ -154,10 +154,8 @@ public class CPLCertificateActivity extends AppCompatActivity {
                             // and real dates start at index 1. For example, two returned dates
                             // give a list of three, with the dates at positions 1 and 2.
                             dateList.add("Please select a date");
-                            // The loop variable shadows the field of the same name, so the field
-                            // has to be reached through the outer class.
-                            for (CplDateList dateList : response.body()) {
-                                CPLCertificateActivity.this.dateList.add(dateList.getCplDate());
+                            for (CplDateList cplDate : response.body()) {
+                                dateList.add(cplDate.getCplDate());
                             }
                             setDatesToSpinner();
                         }
