@@ -183,14 +183,14 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity {
                                                 // styling must stay below show().
                                                 TextView alertTitle = (TextView) alertDialog.findViewById(R.id.alertTitle);
                                                 TextView alertMessage = (TextView) alertDialog.findViewById(android.R.id.message);
-                                                Button bq = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                                                Button pb = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                                Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                                                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                                                 alertTitle.setTextColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.white));
                                                 alertMessage.setTextColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.white));
-                                                bq.setTextColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.chipColor));
-                                                pb.setTextColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.chipColor));
-                                                bq.setBackgroundColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.primaryText));
-                                                pb.setBackgroundColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.primaryText));
+                                                negativeButton.setTextColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.chipColor));
+                                                positiveButton.setTextColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.chipColor));
+                                                negativeButton.setBackgroundColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.primaryText));
+                                                positiveButton.setBackgroundColor(LeaveApprovalDetailActivity.this.getResources().getColor(R.color.primaryText));
                                             }
                                         });
                                         btn[i].setLayoutParams(lp);
