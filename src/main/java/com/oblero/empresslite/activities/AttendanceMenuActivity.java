@@ -242,11 +242,11 @@ public class AttendanceMenuActivity extends AppCompatActivity {
     }
 
     public void openOutStation() {
-        Intent openWebLinkForOutStation = new Intent(AttendanceMenuActivity.this, OutStationActivity.class);
-        openWebLinkForOutStation.putExtra("check", false);
-        openWebLinkForOutStation.putExtra("Id", 4);
+        Intent outStationIntent = new Intent(AttendanceMenuActivity.this, OutStationActivity.class);
+        outStationIntent.putExtra("check", false);
+        outStationIntent.putExtra("Id", 4);
         // Request code 1 identifies the result that comes back from the outstation screen.
-        startActivityForResult(openWebLinkForOutStation, 1);
+        startActivityForResult(outStationIntent, 1);
     }
 
     public void loadEmpressPage(View view) {
