@@ -280,13 +280,13 @@ public class LoginActivity extends AppCompatActivity {
 
     private void saveUserNameAndPAsswordForOfflineLogin() {
         DatabaseHelper myDataBase = new DatabaseHelper(this);
-        List login = myDataBase.getUsername_Password();
+        List<String> login = myDataBase.getUsername_Password();
 
         Log.e("login", "login =>>    " + login.size());
 
         if (login.size() != 0) {
-            Log.e("user", "login.get(0).toString() =>> " + (String) login.get(0));
-            if (!((String) login.get(0)).equals(userName_input) || !DatabaseHelper.isOfflinePassword((String) login.get(1), userPassword_input)) {
+            Log.e("user", "login.get(0).toString() =>> " + login.get(0));
+            if (!login.get(0).equals(userName_input) || !DatabaseHelper.isOfflinePassword(login.get(1), userPassword_input)) {
                 myDataBase.dropOfflineLogin();
                 myDataBase.addOfflineLogin(userName_input, userPassword_input);
             }
@@ -301,7 +301,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private boolean getUserNameAndPAsswordForOfflineLogin() {
         DatabaseHelper myDataBase = new DatabaseHelper(this);
-        List login = myDataBase.getUsername_Password();
+        List<String> login = myDataBase.getUsername_Password();
 
         Log.e("login", "login getUserNameAndPAsswordForOfflineLogin =>>    " + login.size());
 
@@ -311,7 +311,7 @@ public class LoginActivity extends AppCompatActivity {
 
         if (login.size() != 0) {
             Log.e("From dataBAse ", "user Name =>>    " + userName_input);
-            if (((String) login.get(0)).equals(userName_input) && DatabaseHelper.isOfflinePassword((String) login.get(1), userPassword_input)) {
+            if (login.get(0).equals(userName_input) && DatabaseHelper.isOfflinePassword(login.get(1), userPassword_input)) {
                 isCorrectLogin = true;
             }
         } else {
