@@ -29,7 +29,6 @@ import dmax.dialog.SpotsDialog;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,9 +119,8 @@ public class MyTaskActivity extends AppCompatActivity {
                     return;
                 }
                 Intent intent = new Intent(MyTaskActivity.this, AttendenceApprovalDetailActivity.class);
-                // The position indexes approvalsList, the same list the adapter shows. The cast
-                // needs AttendanceApproval to be Serializable, or it throws ClassCastException.
-                intent.putExtra("AttendanceApproval", (Serializable) approvalsList.get(position));
+                // The position indexes approvalsList, the same list the adapter shows.
+                intent.putExtra("AttendanceApproval", approvalsList.get(position));
                 startActivityForResult(intent, 1);
             }
 
