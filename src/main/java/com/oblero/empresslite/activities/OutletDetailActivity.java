@@ -137,17 +137,16 @@ public class OutletDetailActivity extends AppCompatActivity implements OnMapRead
     }
 
     private Bitmap decodeBase64ToBitmap(String imageString) {
-        // Flag 0 is Base64.DEFAULT. An outlet with no image or with a string that is not base64,
+        // An outlet with no image or with a string that is not base64,
         // and bytes that are not a decodable image, give null, which leaves the ImageView empty.
         if (imageString == null) return null;
         byte[] decodedBytes;
         try {
-            decodedBytes = Base64.decode(imageString,0);
+            decodedBytes = Base64.decode(imageString, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
             return null;
         }
-        Bitmap bitmap=BitmapFactory.decodeByteArray(decodedBytes,0,decodedBytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(decodedBytes,0,decodedBytes.length);
     }
 
     @Override
