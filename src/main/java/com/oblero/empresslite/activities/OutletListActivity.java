@@ -44,7 +44,7 @@ public class OutletListActivity extends AppCompatActivity {
     ListView outlateListView;
     OutletListAdapter adapter;
     private FloatingActionButton fab;
-    List<Outlet>list =new ArrayList<>();
+    List<Outlet> outletList =new ArrayList<>();
 
     @Override
     protected void attachBaseContext(Context newBase) {
