@@ -695,8 +695,7 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 10 is REQUEST_PERMISSION.
-        if (requestCode == 10) {
+        if (requestCode == REQUEST_PERMISSION) {
             // Indexes follow the request array: 0 is coarse, 1 is fine, and on API 29+ 2 is
             // background. If either of the first two is denied, the request is made again while the
             // system still shows its dialog; after a permanent denial it would answer at once.
