@@ -382,8 +382,8 @@ public class RegistrationActivity extends AppCompatActivity{
         String idTxt = idTextRegistration.getText().toString().trim();
         String passwordTxt = passwordTextRegistration.getText().toString().trim();
 
-        EmployeeApi type = ApiClient.getClient(AppGlobals.BASE_URL, "", Util.getIMEI(this)).create(EmployeeApi.class);
-        Call<ApiResponseMessage> call = type.registerUser(new RegisterUser(idTxt,"0.00", "0.00",
+        EmployeeApi employeeApi = ApiClient.getClient(AppGlobals.BASE_URL, "", Util.getIMEI(this)).create(EmployeeApi.class);
+        Call<ApiResponseMessage> call = employeeApi.registerUser(new RegisterUser(idTxt,"0.00", "0.00",
                 deviceIMEINumber,passwordTxt, imageData,getPhoneDetails()));
         call.enqueue(new Callback<ApiResponseMessage>() {
             @Override
