@@ -105,7 +105,7 @@ public class RoutePlanSetupActivity extends AppCompatActivity implements GoogleA
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        // False when there are no extras. Line 108 still requires extras, so this activity cannot
+        // False when there are no extras. The date reads below need them, so this activity cannot
         // start without them.
         isEdit = getIntent().getExtras() != null && getIntent().getExtras().getBoolean("edit");
 
@@ -302,12 +302,12 @@ public class RoutePlanSetupActivity extends AppCompatActivity implements GoogleA
         Objects.requireNonNull(mapView);
         View locationButton = mapView.findViewById(Integer.parseInt("2"));
         // The cast requires the button's parent to be a RelativeLayout. Value 0 removes the top
-        // rule and -1 (RelativeLayout.TRUE) sets the bottom rule. The margins are pixels: right
+        // rule and RelativeLayout.TRUE sets the bottom rule. The margins are pixels: right
         // 120, bottom 200.
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
         // position on right bottom
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         rlp.setMargins(0, 0, 120, 200);
 
         locationMarker = new LatLng(latitude, longitude);
