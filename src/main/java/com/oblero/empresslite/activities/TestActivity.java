@@ -65,7 +65,7 @@ public class TestActivity extends AppCompatActivity {
         public void onPictureTaken(CameraView cameraView, byte[] data) {
             // The same bytes are decoded to a bitmap and parsed for EXIF, so the rotation read
             // applies to this exact frame.
-            Bitmap of = BitmapFactory.decodeByteArray(data, 0, data.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             ExifInterface ei = null;
             try {
                 ei = new ExifInterface(new ByteArrayInputStream(data));
@@ -83,23 +83,23 @@ public class TestActivity extends AppCompatActivity {
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     Log.e(TAG, "ORIENTATION: 90");
-                    currentImageString = Util.convertBase64ImageMed(Util.rotateBitmap(of, 90));
+                    currentImageString = Util.convertBase64ImageMed(Util.rotateBitmap(bitmap, 90));
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     Log.e(TAG, "ORIENTATION: 180");
-                    currentImageString = Util.convertBase64ImageMed(Util.rotateBitmap(of, 180));
+                    currentImageString = Util.convertBase64ImageMed(Util.rotateBitmap(bitmap, 180));
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     Log.e(TAG, "ORIENTATION: 270");
-                    currentImageString = Util.convertBase64ImageMed(Util.rotateBitmap(of, 270));
+                    currentImageString = Util.convertBase64ImageMed(Util.rotateBitmap(bitmap, 270));
                     break;
                 case ExifInterface.ORIENTATION_NORMAL:
                     Log.e(TAG, "ORIENTATION: normal");
-                    currentImageString = Util.convertBase64ImageMed(of);
+                    currentImageString = Util.convertBase64ImageMed(bitmap);
                     break;
                 default:
                     Log.e(TAG, "ORIENTATION: default");
-                    currentImageString = Util.convertBase64ImageMed(of);
+                    currentImageString = Util.convertBase64ImageMed(bitmap);
                     break;
             }
             saveImage(currentImageString);
