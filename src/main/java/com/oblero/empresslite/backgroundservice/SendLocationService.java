@@ -52,7 +52,7 @@ public class SendLocationService extends Service {
 
                             if (Util.isGPSEnabled(SendLocationService.this)) {
 
-                                final String employeeId = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0).getString("EMPLOYEE_ID", "");
+                                final String employeeId = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE).getString("EMPLOYEE_ID", "");
 
                                 // An empty employee ID means nobody is logged in, so no location
                                 // is requested.
@@ -133,7 +133,7 @@ public class SendLocationService extends Service {
         String employeeId;
         String authToken;
 
-        SharedPreferences sharedPreferences = SendLocationService.this.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0);
+        SharedPreferences sharedPreferences = SendLocationService.this.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
         // Missing credentials default to empty strings.
         if(sharedPreferences != null) {
             employeeId = sharedPreferences.getString("EMPLOYEE_ID", "");
