@@ -177,7 +177,7 @@ public class SendLocationWorker extends Worker {
         String employeeId;
         String authToken;
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
         if(sharedPreferences != null) {
             employeeId = sharedPreferences.getString("EMPLOYEE_ID", "");
             authToken = sharedPreferences.getString("AUTH_TOKEN", "");
@@ -232,7 +232,7 @@ public class SendLocationWorker extends Worker {
             String failedMessage,
             String dateTime) {
 
-        String employeeId = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0).getString("EMPLOYEE_ID", "");
+        String employeeId = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE).getString("EMPLOYEE_ID", "");
 
         final EmployeeLocationTrack employeeLocationTrack = new EmployeeLocationTrack(
                 employeeId,
@@ -254,7 +254,7 @@ public class SendLocationWorker extends Worker {
      */
     private void saveLatLonForShowingDailyActivityOffline(Double latitude, Double longitude, String locationName) {
 
-        final String employeeId = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0).getString("EMPLOYEE_ID", "");
+        final String employeeId = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE).getString("EMPLOYEE_ID", "");
 
         final LocationList locationList = new LocationList(
                 latitude.doubleValue(),
@@ -284,7 +284,7 @@ public class SendLocationWorker extends Worker {
      */
     private void checkDate() {
 
-        final SharedPreferences shared = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0);
+        final SharedPreferences shared = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
 
         String schedulerSavedDate = shared.getString("SCHEDULER_DATE", "");
 
@@ -295,19 +295,19 @@ public class SendLocationWorker extends Worker {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 
-        Date date1 = new Date();
-        Date date = new Date();
+        Date today = new Date();
+        Date savedDate = new Date();
 
         // If a parse fails, its Date keeps the instant it was constructed, and that value is what
         // gets compared.
         try {
-            date = dateFormat.parse(schedulerSavedDate);
-            date1 = dateFormat.parse(currentSystemDate);
+            savedDate = dateFormat.parse(schedulerSavedDate);
+            today = dateFormat.parse(currentSystemDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        if(date1.getTime()!= date.getTime()){
+        if(today.getTime()!= savedDate.getTime()){
 
             dropShowingDailyActivityOffline();
 
