@@ -153,14 +153,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void addOfflineLatLonForEmployeeActivities(LocationList lon) {
+    public void addOfflineLatLonForEmployeeActivities(LocationList locationList) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("latitude", lon.getLatitude());
-        values.put("longitude", lon.getLongitude());
-        values.put("locationName", lon.getLocationName());
-        values.put("attendancedate", lon.getAttendancedate());
-        values.put("attendancetime", lon.getAttendancetime());
+        values.put("latitude", locationList.getLatitude());
+        values.put("longitude", locationList.getLongitude());
+        values.put("locationName", locationList.getLocationName());
+        values.put("attendancedate", locationList.getAttendancedate());
+        values.put("attendancetime", locationList.getAttendancetime());
 
 
         db.insert("employeeActivities", null, values);
