@@ -40,7 +40,7 @@ import java.util.function.Consumer;
 
 import hrserver.HrServer;
 
-/** Job 28: the dealer (outlet) list from the dashboard's Dealer tile, an outlet's detail, a new outlet. */
+/** The dealer (outlet) list from the dashboard's Dealer tile, an outlet's detail, a new outlet. */
 public class OutletListActivityTest extends AppTestBase {
 
     /** Opens the dealer list from the dashboard once the profile has given the region. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the geofence screen adds its fence; a transition reaches the service and is shown. */
+/** The geofence screen adds its fence; a transition reaches the service and is shown. */
 public class PunchWithGeoFenceActivityTest extends AppTestBase {
 
     /** Sends the fence's PendingIntent as the platform does on a transition and runs the service it starts. */

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: route plan for a market the server knows, from the dashboard's Route Plan tile. */
+/** Route plan for a market the server knows, from the dashboard's Route Plan tile. */
 public class RoutePlanSetUpFromDataBaseActivityTest extends AppTestBase {
 
     static RoutePlanSetUpFromDataBaseActivity openAndPick(String key) {

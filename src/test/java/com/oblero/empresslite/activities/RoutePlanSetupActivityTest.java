@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 27: route plan for a place found on the map, from the known-market screen's "location not found". */
+/** Route plan for a place found on the map, from the known-market screen's "location not found". */
 @Config(shadows = RoutePlanSetupActivityTest.PlacesGeocoder.class)
 public class RoutePlanSetupActivityTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Job 30: the camera test screen takes a picture, turns it by its EXIF and saves a 250dp square of it. */
+/** The camera test screen takes a picture, turns it by its EXIF and saves a 250dp square of it. */
 public class TestActivityTest extends AppTestBase {
 
     @Test
