@@ -134,7 +134,7 @@ public class PunchActivityTest extends AppTestBase {
         ImageView picture = new ImageView(face);
         picture.setScaleType(ImageView.ScaleType.FIT_XY);
         picture.setImageBitmap(BitmapFactory.decodeByteArray(photo, 0, photo.length));
-        ((ViewGroup) face.findViewById(R.id.faceRecCameraView)).addView(picture, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) face.findViewById(R.id.faceRecCameraView)).addView(picture, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
