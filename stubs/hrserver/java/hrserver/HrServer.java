@@ -505,9 +505,9 @@ public class HrServer {
 
     private Reply regularizationRequest(String empId, String applicationId) {
         JsonArray list = new JsonArray();
-        List<JsonObject> own = each("Applications");
-        for (int i = own.size() - 1; i >= 0; i--) {
-            JsonObject a = own.get(i);
+        List<JsonObject> applications = each("Applications");
+        for (int i = applications.size() - 1; i >= 0; i--) {
+            JsonObject a = applications.get(i);
             if (str(a, "EmployeeId").equals(empId) && String.valueOf(a.get("ApplicationType").getAsInt()).equals(applicationId)) {
                 list.add(a);
             }
