@@ -319,12 +319,12 @@ public class AttendanceMenuActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... myData)
         {
-            File croppedImageDirectory = new File(Constants.getDLibDirectoryPath(AttendanceMenuActivity.this));
+            File dlibDirectory = new File(Constants.getDLibDirectoryPath(AttendanceMenuActivity.this));
             try {
                 // There are three cases. A missing directory is created and filled. An existing
                 // but empty directory is refilled. A non-empty directory is used as it is.
-                if (!croppedImageDirectory.exists()) {
-                    if (croppedImageDirectory.mkdirs())  {
+                if (!dlibDirectory.exists()) {
+                    if (dlibDirectory.mkdirs())  {
                         new File(Constants.getDLibImageDirectoryPath(AttendanceMenuActivity.this)).mkdirs();
                         // Each model is copied only if its file is absent, so existing models are
                         // never overwritten.
@@ -355,7 +355,7 @@ public class AttendanceMenuActivity extends AppCompatActivity {
                         });
                     }
                 }
-                else if(croppedImageDirectory.listFiles().length < 1){
+                else if(dlibDirectory.listFiles().length < 1){
                     new File(Constants.getDLibImageDirectoryPath(AttendanceMenuActivity.this)).mkdirs();
                     if(!(new File(Constants.getFaceShapeModelPath(AttendanceMenuActivity.this))).exists())
                         FileUtils.copyFileFromRawToOthers(AttendanceMenuActivity.this, R.raw.shape_predictor_5_face_landmarks, Constants.getFaceShapeModelPath(AttendanceMenuActivity.this));

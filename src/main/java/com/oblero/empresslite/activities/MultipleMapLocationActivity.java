@@ -141,7 +141,7 @@ public class MultipleMapLocationActivity extends AppCompatActivity implements On
             }
 
             // Adds 160 px of padding on every side of the bounds.
-            final CameraUpdate cameraUpdateFactory = CameraUpdateFactory.newLatLngBounds(
+            final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(
                     builder.build(), 160);
 
             // newLatLngBounds with padding needs the map's size to be known, so the camera only
@@ -149,7 +149,7 @@ public class MultipleMapLocationActivity extends AppCompatActivity implements On
             googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
-                    googleMap.animateCamera(cameraUpdateFactory);
+                    googleMap.animateCamera(cameraUpdate);
                 }
             });
 

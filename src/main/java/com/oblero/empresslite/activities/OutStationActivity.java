@@ -343,7 +343,7 @@ public class OutStationActivity extends AppCompatActivity {
 
         new Internetchek(this, new InternetCheckInterface() {
             @Override
-            public void myMethod(boolean result) {
+            public void onInternetChecked(boolean result) {
                 if (result) {
 
                     // Type 4 needs both dates. Every other type needs both times instead. The

@@ -689,7 +689,7 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
     private void requestSelfPermission() {
         // On API 29+ background location is requested in the same call as foreground location,
         // which gives grantResults three entries instead of two.
-        ActivityCompat.requestPermissions(this, (Build.VERSION.SDK_INT >= 29 ? new String[] { Manifest.permission.ACCESS_COARSE_LOCATION,
+        ActivityCompat.requestPermissions(this, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[] { Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}
                 : new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}), REQUEST_PERMISSION);        }
     @Override
@@ -704,7 +704,7 @@ public class PunchActivity extends AppCompatActivity implements ActivityCompat.O
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //if user give both permission
                 Log.e("permission", "Access fine And core Location " );
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     //background location only exists on Android 10 and above
                     if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                         Log.e("permission", "BackGround Location " );

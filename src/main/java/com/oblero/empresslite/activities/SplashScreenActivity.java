@@ -155,7 +155,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION) {
-            if(Build.VERSION.SDK_INT<29){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
             // Below SDK 29 six permissions are requested but only results 0 to 4 are checked, so
             // the sixth result, ACCESS_BACKGROUND_LOCATION, does not affect the outcome. A denial
             // among the checked ones asks again while the system would still show its dialog;
@@ -420,7 +420,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // it is phone, read storage, write storage, coarse, fine. Reordering, adding or removing
         // an entry changes which results are checked.
         ActivityCompat.requestPermissions(this,
-                Build.VERSION.SDK_INT<29?new String[]{Manifest.permission.READ_PHONE_STATE,
+                Build.VERSION.SDK_INT<Build.VERSION_CODES.Q?new String[]{Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -55,14 +55,14 @@ public class SycAttendanceAdapter extends RecyclerView.Adapter<SycAttendanceAdap
 
         // A row holds the next in/out pair of its day, from the entry at first.
         final int first = firstEntryOfRow(position);
-        final EmployeeAttendance singlePlace = employeeLocationList.get(first);
+        final EmployeeAttendance firstAttendance = employeeLocationList.get(first);
 
         // A day's last punch without a partner has a row of its own, so its end time shows N/A.
         if(employeeLocationList.size() == 1 || position > 0 && !isPairedWithNext(first)) {
 
             //Check first if it only has entry punch
 
-            holder.startTime.setText(Util.getTimeForAttendanceHistoryItem(singlePlace.getDate()));
+            holder.startTime.setText(Util.getTimeForAttendanceHistoryItem(firstAttendance.getDate()));
             holder.endTime.setText("N/A");
 
         } else {
@@ -72,12 +72,12 @@ public class SycAttendanceAdapter extends RecyclerView.Adapter<SycAttendanceAdap
             // two entries whenever this branch runs.
             if (position == 0) {
 
-                String today = Util.getDateForAttendanceHistoryItem(employeeLocationList.get(position).getDate());
-                String tomorrow = Util.getDateForAttendanceHistoryItem(employeeLocationList.get(position + 1).getDate());
+                String firstDay = Util.getDateForAttendanceHistoryItem(employeeLocationList.get(position).getDate());
+                String secondDay = Util.getDateForAttendanceHistoryItem(employeeLocationList.get(position + 1).getDate());
 
                 // The same day means entries 0 and 1 are paired by their start/end labels.
                 // Otherwise entry 0 is shown alone.
-                if (today.equals(tomorrow)) {
+                if (firstDay.equals(secondDay)) {
 
 
                     if ("start".equals(employeeLocationList.get(position).getStartorend()) && "end".equals(employeeLocationList.get(position + 1).getStartorend())) {
@@ -112,7 +112,7 @@ public class SycAttendanceAdapter extends RecyclerView.Adapter<SycAttendanceAdap
 
         }
         // The date comes from the row's first entry.
-        holder.attendanceDate.setText(Util.getDateForAttendanceHistoryItem(singlePlace.getDate()));
+        holder.attendanceDate.setText(Util.getDateForAttendanceHistoryItem(firstAttendance.getDate()));
 
     }
 

@@ -4,5 +4,5 @@ package com.oblero.empresslite.interfaces;
  * Result of Internetchek: true when the server can be reached.
  */
 public interface InternetCheckInterface {
-    void myMethod(boolean result);
+    void onInternetChecked(boolean result);
 }

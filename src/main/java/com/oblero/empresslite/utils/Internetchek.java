@@ -44,6 +44,6 @@ public class Internetchek extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        internetCheckInterface.myMethod(result);
+        internetCheckInterface.onInternetChecked(result);
     }
 }
